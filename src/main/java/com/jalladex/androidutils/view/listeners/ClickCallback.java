@@ -1,0 +1,30 @@
+package com.jalladex.androidutils.view.listeners;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import analytics.UIAction;
+import tracking.AnalyticsTracker;
+
+/**
+ * Handed to a tracked listener's action, which reports through it once the action is done.
+ */
+public class ClickCallback {
+
+	private final Context context;
+	private final UIAction action;
+
+	ClickCallback(@NonNull Context context, @NonNull UIAction action) {
+		this.context = context;
+		this.action = action;
+	}
+
+	public void report(long value) {
+		AnalyticsTracker.trackEvent(context, null, action, null, value);
+	}
+
+	public void done() {
+		AnalyticsTracker.trackEvent(context, null, action, null, null);
+	}
+}

@@ -1,0 +1,23 @@
+package com.jalladex.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+/**
+ * The activity's content: the stack of pages, of which only the top one is shown.
+ */
+public class MainView extends FrameLayout {
+
+	private final PageNavigator pageManager = new PageNavigator(this);
+
+	public MainView(@NonNull Context context) {
+		super(context);
+	}
+
+	@NonNull
+	public PageNavigator getPageManager() {
+		return pageManager;
+	}
+}
