@@ -1,0 +1,49 @@
+package com.jalladex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.jalladex.view.page.community.channel.ChannelPage;
+import com.jalladex.view.page.community.channel.FindChannelPage;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The app's start: MainActivity shows "Find a channel" filled from the API; back closes pages. Run
+ * alone, it is the start command: it prints what the screen shows and saves target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainActivityTest extends AppTestSupport {
+
+	@Test
+	public void startShowsFindAChannelAndBackClosesPages() throws Exception {
+		waitUntil(() -> texts(mainView).contains("Private channels"));
+		List<String> shown = texts(mainView);
+		System.out.println("The screen shows: " + String.join(" | ", shown));
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(shown.containsAll(List.of("Find a channel", "Public channels", "Robotics Club")));
+
+		click("Robotics Club");
+		assertTrue(mainView.getPageManager().getTopPage() instanceof ChannelPage);
+		activity.onBackPressed();
+		assertTrue(mainView.getPageManager().getTopPage() instanceof FindChannelPage);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		assertEquals(1, mainView.getChildCount());
+	}
+}
