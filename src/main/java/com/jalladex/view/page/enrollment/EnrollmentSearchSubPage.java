@@ -29,12 +29,12 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.ScreenContext;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
 import analytics.UIAction;
 import com.dub.app.wcuprod.R;
-import com.jalladex.androidutils.view.listeners.AnalyticsOnClickListener;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
 import com.jalladex.androidutils.view.listeners.AnalyticsOnItemSelectedListener;
-import com.jalladex.androidutils.view.listeners.UIFeedbackHook;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.androidutils.view.uicomponents.REButton;
 import com.jalladex.androidutils.view.uicomponents.RERippleTouchFeedbackView;
 import com.jalladex.androidutils.view.uicomponents.SpinnerWithTextViewAttributes;
@@ -48,7 +48,7 @@ import com.jalladex.middlewareapi.resource.Terms;
 import com.jalladex.studentlifemobileapi.resource.subresource.ScopingFields;
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainView;
-import textutils.StringChecks;
+import text.StringUtils;
 import theme.ThemeColors;
 import tracking.AnalyticsTracker;
 
@@ -93,8 +93,8 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	}
 
 	@Override
-	public @NonNull ScreenContext getAnalyticsCurrentContext() {
-		return ScreenContext.ENROLLMENT_SEARCH;
+	public @NonNull AnalyticsContext getAnalyticsCurrentContext() {
+		return AnalyticsContext.ENROLLMENT_SEARCH;
 	}
 
 	@Override
@@ -195,9 +195,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		noneValue = getString(R.string.none);
 		allValue = getString(R.string.all);
 
-		setHeader(pageTitle, new AnalyticsOnClickListener(UIAction.BACK_CLOSE_BUTTON) {
+		setHeader(pageTitle, new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
 			@Override
-			public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+			public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
             	closeSubPage();
                 feedbackHook.done();
             }
@@ -207,9 +207,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		inflater = getLayoutInflater();
 		searchContainer = findViewById(R.id.search_container_id);
 
-		findViewById(R.id.enrollment_button2_id).setOnClickListener(new AnalyticsOnClickListener(UIAction.ENROLLMENT_PERFORM_CLASS_SEARCH_BUTTON) {
+		findViewById(R.id.enrollment_button2_id).setOnClickListener(new TrackedClickListener(UIAction.ENROLLMENT_PERFORM_CLASS_SEARCH_BUTTON) {
 			@Override
-			public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+			public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
 				if (loadingState.isLoading()) {
 					return;
 				}
@@ -227,9 +227,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 
 		Button startTime = findViewById(R.id.starttime_search);
 		if (startTime != null) {
-			startTime.setOnClickListener(new AnalyticsOnClickListener(UIAction.DATE_SELECTION_TIME_BUTTON) {
+			startTime.setOnClickListener(new TrackedClickListener(UIAction.DATE_SELECTION_TIME_BUTTON) {
 				@Override
-				public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+				public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
 					showStartTimePicker();
 					feedbackHook.done();
 				}
@@ -237,9 +237,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		}
 		Button endTime = findViewById(R.id.endtime_search);
 		if (endTime != null) {
-			endTime.setOnClickListener(new AnalyticsOnClickListener(UIAction.DATE_SELECTION_TIME_BUTTON) {
+			endTime.setOnClickListener(new TrackedClickListener(UIAction.DATE_SELECTION_TIME_BUTTON) {
 				@Override
-				public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+				public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
 					showEndTimePicker();
 					feedbackHook.done();
 				}
@@ -247,9 +247,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		}
 		
 		View headerResetButton = findViewById(R.id.header_reset_button);
-		headerResetButton.setOnClickListener(new AnalyticsOnClickListener(UIAction.ENROLLMENT_SEARCH_RESET_BUTTON) {
+		headerResetButton.setOnClickListener(new TrackedClickListener(UIAction.ENROLLMENT_SEARCH_RESET_BUTTON) {
 			@Override
-			public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+			public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
 				hideKeyboard();
 				if (searchContainer != null) {
 					// After the reset, refreshUIRun recreates the rows from filterFields. Subject
@@ -525,9 +525,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			    	}
 			    }
 			    Button searchableSpinner = retour.findViewById(R.id.searchable_spinner);
-			    searchableSpinner.setOnClickListener(new AnalyticsOnClickListener(UIAction.ROW_SELECTION) {
+			    searchableSpinner.setOnClickListener(new TrackedClickListener(UIAction.ROW_SELECTION) {
 					@Override
-					public void onClickImpl(View v, @NonNull UIFeedbackHook feedbackHook) {
+					public void onClickImpl(View v, @NonNull ClickCallback feedbackHook) {
 					   	if (loadingState.isLoading()) {
 					   		return;
 					   	}
@@ -558,10 +558,10 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 						// The extras are added to this page's own intent, so they stay on it.
 						startIntent.putExtra("com.readyeducation.searchablelist", new JSONArray(searchableItems).toString());
 
-						if (!StringChecks.isNullOrEmpty(bannerTitle)) {
+						if (!StringUtils.isNullOrEmpty(bannerTitle)) {
 							startIntent.putExtra("com.readyeducation.banner_title", bannerTitle);
 						}
-						if (!StringChecks.isNullOrEmpty(selectedValue)) {
+						if (!StringUtils.isNullOrEmpty(selectedValue)) {
 							startIntent.putExtra("com.readyeducation.selectedvalue", selectedValue);
 						}
 
@@ -591,10 +591,10 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 					// reads the spinner tag set just below, so the tag must stay the field key.
 					spinner.setOnItemSelectedListener(new AnalyticsOnItemSelectedListener(UIAction.ROW_SELECTION) {
 						@Override
-						protected void onItemSelectedImpl(AdapterView<?> parent, View view, int position, long id, @NonNull UIFeedbackHook feedbackHook) {
+						protected void onItemSelectedImpl(AdapterView<?> parent, View view, int position, long id, @NonNull ClickCallback feedbackHook) {
 							onFilterItemSelected(parent, position);
 							if (schf.definition.isInitialized) {
-								feedbackHook.doneWithValue(position);
+								feedbackHook.report(position);
 							}
 							schf.definition.isInitialized = true;
 						}
@@ -684,7 +684,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	    		String districtCode = null;
 	    		for (Campuses campus : campuses) {
 	    			districtCode = campus.DistrictCode;
-	    			if (!StringChecks.isNullOrEmpty(districtCode)) {
+	    			if (!StringUtils.isNullOrEmpty(districtCode)) {
 	    				break;
 	    			}
 	    		}
@@ -734,7 +734,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 				// For a "~~" entry, the first code contained in the selected code wins.
 				// Containment is not equality, so a short code can match a longer selected one.
 				// Without a "~~" the whole stored string is returned, "|" included.
-				if (!StringChecks.isNullOrEmpty(subjectString) && subjectString.indexOf("~~") > -1 && !StringChecks.isNullOrEmpty(selectedSubject)) { //several codes share this description: pick the one matching the selection
+				if (!StringUtils.isNullOrEmpty(subjectString) && subjectString.indexOf("~~") > -1 && !StringUtils.isNullOrEmpty(selectedSubject)) { //several codes share this description: pick the one matching the selection
 					String[] subjectCodes = subjectString.split("~~");
 					for (String cd : subjectCodes) {
 						if (selectedSubject.contains(cd)) {
@@ -753,7 +753,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 				// Fields that are not multi-value always send their definition's default value. A
 				// multi-value field with a non-empty default also sends that default and ignores
 				// the spinner.
-				if (!isMultiValueKey(schf.definition.key) || !StringChecks.isNullOrEmpty(schf.definition.value)) {
+				if (!isMultiValueKey(schf.definition.key) || !StringUtils.isNullOrEmpty(schf.definition.value)) {
 					return schf.definition.value; //default
 				}
 				return (spinner.getSelectedItem() != null) ? resolveValue(schf, spinner.getSelectedItem().toString()) : null;
@@ -782,7 +782,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	    // Choosing a college rebuilds the campus row's adapter. "All", "None" or empty clears it.
 	    // An "All" entry is added only when the college has two or more campuses.
 	    if ("college".equals(tag) && filterRowViews != null) {
-	    	if (StringChecks.isNullOrEmpty(string) || string.equalsIgnoreCase(noneValue) || string.equalsIgnoreCase(allValue)) {
+	    	if (StringUtils.isNullOrEmpty(string) || string.equalsIgnoreCase(noneValue) || string.equalsIgnoreCase(allValue)) {
 	    		//then remove campuses value!
 	    		for (View row : filterRowViews) {
 					if (row == null) {
@@ -830,12 +830,12 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			} //END OF ALL ROW LOOP
 	    	
 	    } else if (tag != null && tag.toString().equals("termNo")) {
-	    	if (filterRowViews == null || StringChecks.isNullOrEmpty(string)) {
+	    	if (filterRowViews == null || StringUtils.isNullOrEmpty(string)) {
 	    		return;
 	    	}
 			String termNo = termNoByDescription.get(string);
 			
-			if (!StringChecks.isNullOrEmpty(termNo)) {
+			if (!StringUtils.isNullOrEmpty(termNo)) {
 	            List<Terms> terms = enrollmentManager.getTerms();
 	        	for(int i = 0; i < terms.size(); i++ ) {
 	            	Terms termes = terms.get(i);
@@ -881,7 +881,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
      * elsewhere.
      */
     private static boolean isMultiValueKey(String key) {
-	   	if (StringChecks.isNullOrEmpty(key)) {
+	   	if (StringUtils.isNullOrEmpty(key)) {
 	   		return false;
 	   	}
 	   	boolean isMultiValue = false;
@@ -916,7 +916,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			String collegeDescr = campus.CollegeDescr;
 
 			// Campuses without a CollegeDescr are left out of every college entry.
-			if (StringChecks.isNullOrEmpty(collegeDescr)) {
+			if (StringUtils.isNullOrEmpty(collegeDescr)) {
 				continue;
 			}
 
@@ -996,7 +996,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			int termIndex = 0;
         	for(Terms termes : terms) {
         		String termNo = termes.TermNo;
-        		if (!StringChecks.isNullOrEmpty(termNo) && termNo.equalsIgnoreCase(enrollmentManager.selectedTerm.TermNo)) {
+        		if (!StringUtils.isNullOrEmpty(termNo) && termNo.equalsIgnoreCase(enrollmentManager.selectedTerm.TermNo)) {
         			saved = termIndex;
             		break;
         		}
@@ -1183,7 +1183,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		String userSelectedCareer = null;
 	    try {
 			String enroll = enrollmentManager.getInstitution();
-	    	if (!StringChecks.isNullOrEmpty(enroll)) {
+	    	if (!StringUtils.isNullOrEmpty(enroll)) {
 	    		parameters.put("institution", enroll);
 	    	}
 	    	
@@ -1212,7 +1212,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 				// Empty values, "None" (any case) and "All" (exact case) are left out of the
 				// request. Boolean fields send "Y" for a case-insensitive "true" and "F"
 				// otherwise.
-				if (!StringChecks.isNullOrEmpty(fieldValue) && !fieldValue.equalsIgnoreCase(noneValue) && !fieldValue.equals(allValue)) {
+				if (!StringUtils.isNullOrEmpty(fieldValue) && !fieldValue.equalsIgnoreCase(noneValue) && !fieldValue.equals(allValue)) {
 					if (filter.definition.is_boolean) {
 						fieldValue = fieldValue.equalsIgnoreCase("true") ? "Y" : "F";
 					}
@@ -1221,7 +1221,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	        }
 	    	
 	       	if (addAcadCareer) { //no param passed, then add it from default or selected Career
-			   	if (!StringChecks.isNullOrEmpty(userSelectedCareer)) { //value found
+			   	if (!StringUtils.isNullOrEmpty(userSelectedCareer)) { //value found
 		   			parameters.put("acadCareer", userSelectedCareer);
 		   		}
 	       	}
@@ -1257,7 +1257,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	        Button startTime = findViewById(R.id.starttime_search);
 	    	if (startTime != null && startTime.isEnabled()) {
 	    		String timeString = startTime.getText().toString();
-	    		if (!StringChecks.isNullOrEmpty(timeString)) {
+	    		if (!StringUtils.isNullOrEmpty(timeString)) {
 	    			parameters.put("startTime", timeString.trim());
 	    		}
 	    	}
@@ -1265,7 +1265,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	    	Button endTime = findViewById(R.id.endtime_search);
 	    	if (endTime != null && endTime.isEnabled()) {
 	    		String timeString = endTime.getText().toString();
-	    		if (!StringChecks.isNullOrEmpty(timeString)) {
+	    		if (!StringUtils.isNullOrEmpty(timeString)) {
 	    			parameters.put("endTime", timeString.trim());
 	    		}
 	    	}
@@ -1294,7 +1294,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 
 	    // Only an exact TermNo match replaces selectedTerm; an unmatched value leaves it
 	    // unchanged.
-	    if (!StringChecks.isNullOrEmpty(termString)) {
+	    if (!StringUtils.isNullOrEmpty(termString)) {
         	List<Terms> terms = enrollmentManager.getTerms();
 	    	for (Terms termes : terms) {
               if (termString.equals(termes.TermNo)) {
@@ -1314,19 +1314,19 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		// value read from the incoming intent.
 		intent.putExtra("com.readyeducation.class.enroll", (isSwsEnroll ? "SWS" : "A"));
 		intent.putExtra("com.readyeducation.banner_title", nextTitle);
-		if (!StringChecks.isNullOrEmpty(selectedTermNo)) {
+		if (!StringUtils.isNullOrEmpty(selectedTermNo)) {
 			intent.putExtra("com.readyeducation.class.termNo", selectedTermNo);
 		}
 
 		hideKeyboard();
 
-		ScreenContext contextWhereRequestStarted = getAnalyticsCurrentContext();
+		AnalyticsContext contextWhereRequestStarted = getAnalyticsCurrentContext();
 		
 		AbstractEnrollmentSubPage.OpenContext subPageOpenContext3 = new AbstractEnrollmentSubPage.OpenContext(intent);
 		AvailableClassListSubPage classListPage = new AvailableClassListSubPage(controller.getMainView(), subPageOpenContext3);
 		openPage(classListPage);
 		
-		AnalyticsTracker.trackEvent(controller.getMainActivity(), contextWhereRequestStarted, UIAction.AUTOMATIC_PAGE_OPEN, ScreenContext.ENROLLMENT_CLASSES, null);
+		AnalyticsTracker.trackEvent(controller.getMainActivity(), contextWhereRequestStarted, UIAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
 	}
 
 
@@ -1342,13 +1342,13 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		for (ClassSubjects subj : subjects) {
 			String description = subj.SubjectDescr;
 			String code = subj.Subject;
-			if (StringChecks.isNullOrEmpty(code) || StringChecks.isNullOrEmpty(description)) {
+			if (StringUtils.isNullOrEmpty(code) || StringUtils.isNullOrEmpty(description)) {
 				continue;
 			}
 			//If the description is already present on subjectsByDescription, then creates a synthetic "code"
 			if (subjectsByDescription.containsKey(description)) {
 				String realCode = subjectsByDescription.get(description);
-				if (!StringChecks.isNullOrEmpty(realCode)) {
+				if (!StringUtils.isNullOrEmpty(realCode)) {
 					code = realCode + "~~" + code;
 				}
 			}

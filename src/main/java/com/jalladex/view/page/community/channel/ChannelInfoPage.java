@@ -167,9 +167,9 @@ public class ChannelInfoPage extends AbstractSubPage {
 		}
 		
 		GetRequestCallBack<ResourcesListResource<ChannelMember>> request = new GetRequestCallBack<>();
-		// Asks only for page 1 with 3 members, since this is a preview and the full list lives in
-		// ChannelMembersPage.
-		controller.getApiClient().getChannelMembers(channel.id, 1, 3, null, request);
+		// Asks only for page 1 with 4 members: the preview shows 3, and a 4th makes it show "see all",
+		// since the full list lives in ChannelMembersPage.
+		controller.getApiClient().getChannelMembers(channel.id, 1, 4, null, request);
 		return request;
 	}
 	

@@ -130,12 +130,12 @@ public class ChannelInvitationsPage extends AbstractResourceListSubPage {
 		if (closeIfEmpty(fullItemsForCurrentAccount)) return;
 
 		List<ChannelMembershipRequest> items = new ArrayList<>();
-		int start = (pageCountToLoad - 1); //Convert the 1-based values to list indexes
+		int start = (pageCountToLoad - 1) * countPerPage; //Convert the 1-based page to the list index of its first item
 		int i = start;
-		int max = countPerPage - 1;
+		int max = start + countPerPage - 1;
 		// The loop is bounded by i through the break, not by start; it copies indexes
-		// pageCountToLoad-1 up to countPerPage-1 and stops early at the list's end.
-		while (start < max) {
+		// start up to start+countPerPage-1 and stops early at the list's end.
+		while (start <= max) {
 			if (i > max || i < 0 || i >= fullItemsForCurrentAccount.size()) {
 				break;
 			}

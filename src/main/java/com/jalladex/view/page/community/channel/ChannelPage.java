@@ -178,7 +178,7 @@ public class ChannelPage extends AbstractSubPage implements WallIdProvider {
 			openPage(new ChannelInfoPage(mainView, channelId) {
 				@Override
 				protected void onNotMember() {
-					refreshUI();
+					ChannelPage.this.refreshUI();
 				}
 			});
 		}

@@ -1,0 +1,33 @@
+package com.jalladex.view.page.community;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalladex.androidutils.image.ImageSource;
+import com.jalladex.studentlifemobileapi.resource.Channel;
+import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface.CommunityMemberType;
+import com.jalladex.view.MainView;
+
+/**
+ * Helpers shared by the community pages.
+ */
+public class CommunityUtils {
+
+	@NonNull
+	public static ImageSource getChannelImage(@NonNull Channel channel) {
+		return createChannelImage(channel.image_url);
+	}
+
+	@NonNull
+	public static ImageSource createChannelImage(@Nullable String image) {
+		return new ImageSource(image);
+	}
+
+	/**
+	 * Opens the member's profile; a member of unknown type has none.
+	 */
+	public static void openMemberPage(@NonNull MainView mainView, @Nullable CommunityMemberType memberType, int memberId) {
+		if (memberType == null) return;
+		mainView.getPageManager().openPage(new MemberProfilePage(mainView, memberType, memberId));
+	}
+}

@@ -1,0 +1,126 @@
+package com.jalladex.view.page.community.wall.presenter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
+
+import com.dub.app.wcuprod.R;
+import com.jalladex.studentlifemobileapi.resource.AbstractChannelPost;
+import com.jalladex.studentlifemobileapi.resource.Channel;
+import com.jalladex.studentlifemobileapi.resource.ChannelComment;
+import com.jalladex.studentlifemobileapi.resource.ChannelPost;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
+import com.jalladex.utils.tuple.Triple;
+import com.jalladex.view.MainView;
+import com.jalladex.view.page.community.wall.WallIdProvider;
+import com.jalladex.view.uicomponents.uiblock.UIBChannelPostAutoResponse;
+
+import java.util.List;
+
+import controller.AppController;
+import util.AndroidUtils;
+
+/**
+ * Shows a channel's wall in a content view: its posts, newest first, each with its comments
+ * (indented) and the auto responses of both.
+ */
+public class WallPresenter {
+
+	private static final int POSTS_PER_PAGE = 50;
+	private static final int COMMENT_INDENT_DIP = 24;
+
+	private final AppController controller;
+	private final MainView mainView;
+	private final WallIdProvider wallIdProvider;
+	private final View wallView;
+	private final LinearLayout postsLayout;
+	private final TextView emptyTextView;
+	private int channelId;
+
+	public WallPresenter(@NonNull AppController controller, @NonNull MainView mainView, @NonNull WallIdProvider wallIdProvider, @NonNull View wallContentView) {
+		this.controller = controller;
+		this.mainView = mainView;
+		this.wallIdProvider = wallIdProvider;
+		wallView = AndroidUtils.getLayoutInflater(mainView.getContext()).inflate(R.layout.community_wall, (ViewGroup) wallContentView, false);
+		((ViewGroup) wallContentView).addView(wallView);
+		postsLayout = wallView.findViewById(R.id.community_wall_posts_layout);
+		emptyTextView = wallView.findViewById(R.id.community_wall_empty_textview);
+	}
+
+	public void setTopOffsetDip(int dip) {
+		wallView.setPadding(wallView.getPaddingLeft(), Math.round(AndroidUtils.dipToPixels(mainView.getContext(), dip)), wallView.getPaddingRight(), wallView.getPaddingBottom());
+	}
+
+	public void setChannelId(int channelId) {
+		this.channelId = channelId;
+	}
+
+	/**
+	 * Loads the wall's first page of posts and the channel (for the removal permission) in the
+	 * background, then shows them; a failed request shows its error and leaves the wall as it was.
+	 */
+	public void refreshWall() {
+		Integer wallId = wallIdProvider.getWallId();
+		final int id = wallId != null ? wallId : channelId;
+		controller.runInBackground(new Runnable() {
+			public void run() {
+				GetRequestCallBack<Channel> channelRequest = new GetRequestCallBack<>();
+				GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
+				controller.getApiClient().getChannel(id, channelRequest);
+				controller.getApiClient().getChannelPosts(id, 1, POSTS_PER_PAGE, postsRequest);
+				Triple<Channel, Integer, String> channel = channelRequest.waitAndGetResult();
+				Triple<ResourcesListResource<ChannelPost>, Integer, String> posts = postsRequest.waitAndGetResult();
+				if (channel.getFirst() == null || posts.getFirst() == null) {
+					controller.showRequestError(channel.getFirst() == null ? channel.getSecond() : posts.getSecond());
+					return;
+				}
+				final boolean canRemove = channel.getFirst().membership_data.permission_data.can_remove_auto_response;
+				final List<ChannelPost> postList = posts.getFirst().resourcesList;
+				controller.getMainActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						showPosts(postList, canRemove);
+					}
+				});
+			}
+		});
+	}
+
+	@UiThread
+	private void showPosts(@NonNull List<ChannelPost> posts, boolean canRemoveAutoResponse) {
+		postsLayout.removeAllViews();
+		for (ChannelPost post : posts) {
+			addPost(post, 0, canRemoveAutoResponse);
+			if (post.comments != null)
+				for (ChannelComment comment : post.comments)
+					addPost(comment, COMMENT_INDENT_DIP, canRemoveAutoResponse);
+		}
+		emptyTextView.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * A post or comment row, followed by its auto response block, which hides itself unless the
+	 * auto response is active and has a link.
+	 */
+	@UiThread
+	private void addPost(@NonNull AbstractChannelPost post, int indentDip, boolean canRemoveAutoResponse) {
+		int indent = Math.round(AndroidUtils.dipToPixels(mainView.getContext(), indentDip));
+		View row = AndroidUtils.getLayoutInflater(mainView.getContext()).inflate(R.layout.community_wall_post, postsLayout, false);
+		row.setPadding(row.getPaddingLeft() + indent, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
+		((TextView) row.findViewById(R.id.community_wall_post_author_textview)).setText(post.author == null ? null : post.author.name);
+		((TextView) row.findViewById(R.id.community_wall_post_message_textview)).setText(post.message);
+		postsLayout.addView(row);
+		if (post.auto_response_data == null)
+			return;
+		UIBChannelPostAutoResponse.Params params = new UIBChannelPostAutoResponse.Params(mainView.getContext())
+				.setAutoResponseInfo(post, canRemoveAutoResponse, true);
+		UIBChannelPostAutoResponse autoResponseView = params.createUIB(mainView.getContext());
+		autoResponseView.setParams(params);
+		autoResponseView.setPadding(indent, 0, 0, 0);
+		postsLayout.addView(autoResponseView);
+	}
+}

@@ -1,0 +1,91 @@
+package com.jalladex.view.page.enrollment;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.dub.app.wcuprod.R;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
+import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.middlewareapi.MWAPIEnrollment;
+import com.jalladex.middlewareapi.ThreadPool;
+import com.jalladex.middlewareapi.resource.AvailableClasses;
+import com.jalladex.view.MainView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import analytics.UIAction;
+
+/**
+ * Sends the enrollment manager's search parameters to the class search and lists the classes
+ * found.
+ */
+class AvailableClassListSubPage extends AbstractEnrollmentSubPage {
+
+	AvailableClassListSubPage(@NonNull MainView mainView, @NonNull OpenContext openContext) {
+		super(mainView, openContext);
+	}
+
+	@Override
+	public @NonNull AnalyticsContext getAnalyticsCurrentContext() {
+		return AnalyticsContext.ENROLLMENT_CLASSES;
+	}
+
+	@Override
+	protected int getLayoutID() {
+		return R.layout.subpage_enrollment_class_list;
+	}
+
+	@Override
+	void setHeader(String headerTitle, View.OnClickListener backButtonClick) {
+		((TextView)findViewById(R.id.header_title_id)).setText(headerTitle);
+		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
+	}
+
+	@Override
+	protected void initComponents(View subPageContentView) {
+		super.initComponents(subPageContentView);
+		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
+			@Override
+			public void onClickImpl(View v, @NonNull ClickCallback callback) {
+				closeSubPage();
+				callback.done();
+			}
+		});
+		new FutureResultTask<>(MWAPIEnrollment.callClassSearch(enrollmentManager.middlewareConfig, enrollmentManager.searchParameters), new ResultCallback<List<AvailableClasses>>() {
+			@Override
+			public void onResult(List<AvailableClasses> result) {
+				loadingState.setLoading(false);
+				showClasses(result);
+			}
+
+			@Override
+			public void onBegin() {
+				loadingState.setLoading(true);
+			}
+		}).executeOnExecutor(ThreadPool.getExecutor());
+	}
+
+	/**
+	 * One row per class: subject, catalog number and description, then days and times. A failed
+	 * search or no class found says so.
+	 */
+	private void showClasses(List<AvailableClasses> classes) {
+		List<String> rows = new ArrayList<>();
+		if (classes != null) {
+			for (AvailableClasses c : classes) {
+				rows.add(context.getString(R.string.enrollment_class_row, c.Subject, c.CatalogNbr, c.Descr, c.Days, c.StartTime, c.EndTime));
+			}
+		}
+		ListView listView = findViewById(R.id.class_list_listview);
+		listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
+		TextView emptyText = findViewById(R.id.class_list_empty_textview);
+		emptyText.setText(classes == null ? R.string.enrollment_search_failed : R.string.enrollment_no_classes);
+		emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+}

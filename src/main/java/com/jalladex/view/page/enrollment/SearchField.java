@@ -1,0 +1,42 @@
+package com.jalladex.view.page.enrollment;
+
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalladex.studentlifemobileapi.resource.subresource.ScopingFields;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A filter row of the enrollment search: the field's definition from the scoping fields, and the
+ * values its spinner lists.
+ */
+class SearchField {
+
+	final ScopingFields.FieldDefinition definition;
+	/** 1 text, 3 spinner, 5 checkbox. */
+	final int visualType;
+	ArrayAdapter<String> adapter;
+
+	SearchField(@NonNull ScopingFields.FieldDefinition definition) {
+		this.definition = definition;
+		this.visualType = definition.visual_type;
+	}
+
+	@Nullable
+	static List<SearchField> listFrom(@Nullable ScopingFields scopingFields) {
+		if (scopingFields == null) {
+			return null;
+		}
+		List<SearchField> fields = new ArrayList<>();
+		if (scopingFields.fields != null) {
+			for (ScopingFields.FieldDefinition definition : scopingFields.fields) {
+				fields.add(new SearchField(definition));
+			}
+		}
+		return fields;
+	}
+}

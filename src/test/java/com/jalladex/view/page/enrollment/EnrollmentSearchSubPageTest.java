@@ -1,0 +1,125 @@
+package com.jalladex.view.page.enrollment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dub.app.wcuprod.R;
+import com.jalladex.AppTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class EnrollmentSearchSubPageTest extends AppTestSupport {
+
+	private EnrollmentManager manager;
+	private EnrollmentSearchSubPage page;
+
+	@Test
+	public void searchesClassesByTermSubjectDayAndTimeThenResets() throws Exception {
+		openSearch();
+		pick("termNo", "Spring 2025");
+		pickSubject("MTH - Mathematics");
+		View monday = page.getView().findViewById(R.id.search_days_mon);
+		monday.performClick();
+		assertTrue(monday.isSelected());
+		Button startTime = page.getView().findViewById(R.id.starttime_search);
+		startTime.performClick();
+		waitUntil(() -> picker() != null);
+		picker().updateTime(12, 30);
+		picker().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("12:30 PM", startTime.getText().toString());
+
+		JSONObject parameters = search();
+		assertEquals("2251 MTH Y 12:30 PM", parameters.get("termNo") + " " + parameters.get("subject") + " " + parameters.get("monday") + " " + parameters.get("startTime"));
+		waitUntil(() -> !texts(mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview)).isEmpty());
+		assertEquals(Arrays.asList("MTH 110 - Statistics\nMoWeFr 01:00 PM - 01:50 PM"), texts(mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview)));
+
+		mainView.getPageManager().closeTopPage();
+		page.getView().findViewById(R.id.header_reset_button).performClick();
+		waitUntil(() -> mainView.findViewWithTag("subject") != null);
+		assertEquals("", ((TextView) mainView.findViewWithTag("subject")).getText().toString() + startTime.getText());
+		assertFalse(monday.isSelected());
+	}
+
+	@Test
+	public void subjectsSharingADescriptionAreListedApartAndSendTheirOwnCode() throws Exception {
+		openSearch();
+		pickSubject("MATH - Mathematics");
+		assertEquals("MATH", search().get("subject"));
+		waitUntil(() -> findText(mainView, "No classes match this search.") != null);
+	}
+
+	@Test
+	public void searchParametersLeaveOutNoneAndAllAndSendBooleansAsYOrF() throws Exception {
+		openSearch();
+		waitUntil(() -> manager.getAcadCareers("2251") != null);
+		pick("termNo", "Spring 2025");
+		assertEquals("{\"institution\":\"WCU01\",\"termNo\":\"2251\",\"openOnly\":\"F\",\"classType\":\"Y\"}", search().toString());
+		mainView.getPageManager().closeTopPage();
+		pick("acadCareer", "Graduate");
+		pick("instructionMode", "Online");
+		((View) mainView.findViewWithTag("openOnly")).performClick();
+		JSONObject parameters = search();
+		assertEquals("GRAD OL Y", parameters.get("acadCareer") + " " + parameters.get("instructionMode") + " " + parameters.get("openOnly"));
+	}
+
+	@Test
+	public void withoutACareerRowTheSelectedTermsCareerIsSent() throws Exception {
+		manager = controller.getEnrollmentManager();
+		waitUntil(() -> manager.scopingFields != null);
+		manager.scopingFields.fields.removeIf(field -> "acadCareer".equals(field.key));
+		openSearch();
+		pick("termNo", "Fall 2025");
+		assertEquals("GRAD", search().get("acadCareer"));
+	}
+
+	private void openSearch() {
+		manager = controller.getEnrollmentManager();
+		waitUntil(() -> manager.scopingFields != null);
+		page = new EnrollmentSearchSubPage(mainView, new AbstractEnrollmentSubPage.OpenContext(new Intent()));
+		mainView.getPageManager().openPage(page);
+		waitUntil(() -> findText(mainView, "Fall 2024") != null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void pick(String key, String item) {
+		Spinner spinner = mainView.findViewWithTag(key);
+		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
+		waitUntil(() -> findText(spinner, item) != null);
+	}
+
+	/** Opens the subject list, filters it on "math" (both subjects named Mathematics show) and taps the item. */
+	private void pickSubject(String item) {
+		((View) mainView.findViewWithTag("subject")).performClick();
+		View list = mainView.getPageManager().getTopPage().getView();
+		((EditText) list.findViewById(R.id.searchable_list_filter)).setText("math");
+		waitUntil(() -> texts(list.findViewById(R.id.searchable_list_listview)).equals(Arrays.asList("MATH - Mathematics", "MTH - Mathematics")));
+		click(item);
+		assertEquals(item, ((TextView) mainView.findViewWithTag("subject")).getText().toString());
+	}
+
+	private TimePickerDialog picker() {
+		DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StartTimePicker");
+		return fragment == null ? null : (TimePickerDialog) fragment.getDialog();
+	}
+
+	private JSONObject search() throws Exception {
+		page.getView().findViewById(R.id.enrollment_button2_id).performClick();
+		return manager.searchParameters.getJSONObject("searchparameters");
+	}
+}
