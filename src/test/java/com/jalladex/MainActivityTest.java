@@ -27,7 +27,7 @@ public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void startShowsFindAChannelAndBackClosesPages() throws Exception {
-		waitUntil(() -> texts(mainView).contains("Private channels"));
+		waitUntil(() -> texts(mainView).contains("Robotics Club"));
 		List<String> shown = texts(mainView);
 		System.out.println("The screen shows: " + String.join(" | ", shown));
 		View screen = activity.getWindow().getDecorView();
