@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dub.app.wcuprod.R;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
 
@@ -46,7 +48,10 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 	/**
 	 * Sets the header's title and what its back button does.
 	 */
-	abstract void setHeader(String headerTitle, View.OnClickListener backButtonClick);
+	void setHeader(String headerTitle, View.OnClickListener backButtonClick) {
+		((TextView)findViewById(R.id.header_title_id)).setText(headerTitle);
+		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
+	}
 
 	@NonNull
 	Intent getIntent() {

@@ -42,12 +42,6 @@ class AvailableClassListSubPage extends AbstractEnrollmentSubPage {
 	}
 
 	@Override
-	void setHeader(String headerTitle, View.OnClickListener backButtonClick) {
-		((TextView)findViewById(R.id.header_title_id)).setText(headerTitle);
-		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
-	}
-
-	@Override
 	protected void initComponents(View subPageContentView) {
 		super.initComponents(subPageContentView);
 		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -50,12 +49,6 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 	@Override
 	protected int getLayoutID() {
 		return R.layout.subpage_enrollment_searchable_list;
-	}
-
-	@Override
-	void setHeader(String headerTitle, View.OnClickListener backButtonClick) {
-		((TextView)findViewById(R.id.header_title_id)).setText(headerTitle);
-		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
 	}
 
 	@Override
