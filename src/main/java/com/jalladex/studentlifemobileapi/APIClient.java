@@ -68,11 +68,6 @@ public class APIClient {
 		this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
 	}
 
-	@NonNull
-	public String getBaseUrl() {
-		return baseUrl;
-	}
-
 	//================================================================
 	// Channels
 	//================================================================

@@ -81,7 +81,7 @@ public class ChannelPostAutoResponseTest extends AppTestSupport {
 		remove(web, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		// Still active on the server: removing it there succeeds, so the app's own removal now fails.
-		assertEquals(200, (int) APIClient.send("PUT", controller.getApiClient().getBaseUrl() + "channel_posts/1001/remove_auto_response", null).getFirst());
+		assertEquals(200, (int) APIClient.send("PUT", "http://127.0.0.1:" + standIn.getPort() + "/api/channel_posts/1001/remove_auto_response", null).getFirst());
 		remove(web, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.request_error, 400), ShadowToast.getTextOfLatestToast());
 
