@@ -93,9 +93,7 @@ public class AppController {
 		backgroundExecutor.execute(runnable);
 	}
 
-	/**
-	 * A task that runs off the UI thread while a loading indicator with its message is shown.
-	 */
+	/** Runs off the UI thread while a loading indicator shows its message. */
 	public static class LoadingTask {
 		private int messageResId = R.string.loading;
 		private Runnable task;

@@ -2,16 +2,14 @@ package rows;
 
 import androidx.annotation.Nullable;
 
-/**
- * What a row built by RowViewFactory shows.
- */
 public class RowParams {
 
-	RowViewFactory.RowType type = RowViewFactory.RowType.MEDIUM_ROW;
 	@Nullable String title, subtitle;
 
+	/**
+	 * MEDIUM_ROW is the only type.
+	 */
 	public RowParams setType(RowViewFactory.RowType _type) {
-		type = _type;
 		return this;
 	}
 

@@ -13,9 +13,6 @@ import com.dub.app.wcuprod.R;
 import text.StringUtils;
 import util.AndroidUtils;
 
-/**
- * Builds simple text rows: a title with an optional subtitle.
- */
 public class RowViewFactory {
 
 	public enum RowType {
@@ -34,12 +31,11 @@ public class RowViewFactory {
 	}
 
 	/**
-	 * Reuses convertView when given; the row is not attached to parent.
+	 * Callers pass no convertView.
 	 */
 	@NonNull
 	public static RowViewHolder createRowView(@NonNull Activity activity, @Nullable View convertView, @Nullable ViewGroup parent, @NonNull RowParams params) {
-		View rootView = convertView != null ? convertView : AndroidUtils.getLayoutInflater(activity).inflate(R.layout.row_medium, parent, false);
-		RowViewHolder holder = new RowViewHolder(rootView);
+		RowViewHolder holder = new RowViewHolder(AndroidUtils.getLayoutInflater(activity).inflate(R.layout.row_medium, parent, false));
 		holder.titleTextView.setText(params.title);
 		holder.subtitleTextView.setText(params.subtitle);
 		holder.subtitleTextView.setVisibility(StringUtils.isNullOrEmpty(params.subtitle) ? View.GONE : View.VISIBLE);

@@ -7,9 +7,6 @@ import androidx.core.content.ContextCompat;
 
 import com.dub.app.wcuprod.R;
 
-/**
- * The app's theme colours.
- */
 public class ThemeColors {
 
 	public static int getMainColor(@NonNull Context context) {

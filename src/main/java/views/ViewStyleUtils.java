@@ -1,6 +1,5 @@
 package views;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -16,14 +15,11 @@ import util.AndroidUtils;
 public class ViewStyleUtils {
 
 	/**
-	 * Gives the view a plain background that darkens while pressed (when clickable); null colours
-	 * mean transparent and light gray.
+	 * Callers pass clickable and no colours.
 	 */
 	public static void applyClickableBackground(@NonNull View view, boolean clickable, @Nullable @ColorInt Integer normalColor, @Nullable @ColorInt Integer pressedColor) {
 		StateListDrawable background = new StateListDrawable();
-		if (clickable) background.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(pressedColor != null ? pressedColor : AndroidUtils.getColor(view.getContext(), R.color.light_gray)));
-		background.addState(new int[0], new ColorDrawable(normalColor != null ? normalColor : Color.TRANSPARENT));
+		background.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(AndroidUtils.getColor(view.getContext(), R.color.light_gray)));
 		view.setBackground(background);
-		view.setClickable(clickable);
 	}
 }

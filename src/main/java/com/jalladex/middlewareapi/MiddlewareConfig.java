@@ -2,12 +2,11 @@ package com.jalladex.middlewareapi;
 
 import androidx.annotation.NonNull;
 
-/** Where the enrollment middleware is. */
 public class MiddlewareConfig {
-	/** The middleware root, e.g. "http://127.0.0.1:8080/mw/", always ending with '/'. */
+	/** The middleware root, ending with '/'. */
 	public final String baseUrl;
 
 	public MiddlewareConfig(@NonNull String baseUrl) {
-		this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+		this.baseUrl = baseUrl;
 	}
 }

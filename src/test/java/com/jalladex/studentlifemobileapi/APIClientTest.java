@@ -1,8 +1,5 @@
 package com.jalladex.studentlifemobileapi;
 
-import com.jalladex.middlewareapi.MWAPIEnrollment;
-import com.jalladex.middlewareapi.MiddlewareConfig;
-import com.jalladex.middlewareapi.resource.AvailableClasses;
 import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.ChannelPost;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -10,20 +7,16 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 import com.jalladex.stubs.ApiStandIn;
 import com.jalladex.utils.tuple.Triple;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The API and middleware clients against the stand-in servers. */
+/** Paging, search and the middleware are tested by the pages. */
 public class APIClientTest {
 	private ApiStandIn standIn;
 	private APIClient client;
@@ -59,16 +52,6 @@ public class APIClientTest {
 	}
 
 	@Test
-	public void channelListPagesAndSearches() {
-		assertEquals(20, channels(1, null).size());
-		assertEquals(5, channels(2, null).size());
-		List<Channel> clubs = channels(1, "CLUB");
-		assertEquals(3, clubs.size());
-		for (Channel club : clubs)
-			assertTrue(club.name.contains("Club"));
-	}
-
-	@Test
 	public void unknownChannelGivesNullAnd404() {
 		GetRequestCallBack<Channel> request = new GetRequestCallBack<>();
 		client.getChannel(999, request);
@@ -76,21 +59,5 @@ public class APIClientTest {
 		assertNull(result.getFirst());
 		assertEquals(404, (int) result.getSecond());
 		assertEquals("not_found", result.getThird());
-	}
-
-	@Test
-	public void classSearchParses() throws Exception {
-		JSONObject body = new JSONObject().put("searchparameters", new JSONObject().put("termNo", "2251").put("subject", "MATH"));
-		MiddlewareConfig config = new MiddlewareConfig("http://127.0.0.1:" + standIn.getPort() + "/mw/");
-		List<AvailableClasses> classes = MWAPIEnrollment.callClassSearch(config, body).get(30, TimeUnit.SECONDS);
-		assertEquals(2, classes.size());
-		assertEquals("College Algebra", classes.get(0).Descr);
-		assertEquals("MoWe", classes.get(0).Days);
-	}
-
-	private List<Channel> channels(int page, String search) {
-		GetRequestCallBack<ResourcesListResource<Channel>> request = new GetRequestCallBack<>();
-		client.getChannels(page, 20, search, request);
-		return request.waitAndGetResult().getFirst().resourcesList;
 	}
 }

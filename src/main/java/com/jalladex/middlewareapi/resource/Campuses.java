@@ -1,6 +1,5 @@
 package com.jalladex.middlewareapi.resource;
 
-/** A campus and its college. */
 public class Campuses {
 	public String Campus;
 	public String CampusDescr;

@@ -1,6 +1,6 @@
 package com.jalladex.middlewareapi.resource;
 
-/** A class subject; several codes may share one description. */
+/** Several codes may share one description. */
 public class ClassSubjects {
 	public String Subject;
 	public String SubjectDescr;

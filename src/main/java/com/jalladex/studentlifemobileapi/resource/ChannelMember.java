@@ -2,7 +2,7 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import com.jalladex.studentlifemobileapi.resource.subresource.CommunityMemberInfo;
 
-/** A member of a channel; member_type is a {@link CommunityMemberInterface.CommunityMemberType} code. */
+/** member_type is a {@link CommunityMemberInterface.CommunityMemberType} code. */
 public class ChannelMember extends AbstractResource {
 	public int member_id;
 	public int member_type;

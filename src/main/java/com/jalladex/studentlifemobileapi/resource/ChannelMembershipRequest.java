@@ -1,12 +1,8 @@
 package com.jalladex.studentlifemobileapi.resource;
 
-/**
- * A pending membership of the signed-in user: type {@link #TYPE_INVITATION} (someone invited the
- * user) or {@link #TYPE_REQUEST} (the user asked to join a private channel).
- */
+/** An invitation of the signed-in user, or the user's request to join a private channel. */
 public class ChannelMembershipRequest extends AbstractResource {
 	public static final String TYPE_INVITATION = "invitation";
-	public static final String TYPE_REQUEST = "request";
 
 	public int id;
 	public int channel_id;

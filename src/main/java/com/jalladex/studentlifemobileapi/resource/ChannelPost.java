@@ -2,7 +2,6 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import java.util.List;
 
-/** A top-level post of a channel, with its comments. */
 public class ChannelPost extends AbstractChannelPost {
 	public List<ChannelComment> comments;
 

@@ -2,29 +2,20 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import androidx.annotation.Nullable;
 
-/** A member of the community: a user of the app or a non-user (e.g. a department). */
 public interface CommunityMemberInterface {
 
+	/** A user of the app or a non-user (e.g. a department). */
 	enum CommunityMemberType {
-		USER(1), NON_USER(2);
+		USER, NON_USER;
 
-		private final int code;
-
-		CommunityMemberType(int code) {
-			this.code = code;
-		}
-
+		/** The API's member_type code: 1 user, 2 non-user. */
 		public int getCode() {
-			return code;
+			return ordinal() + 1;
 		}
 
-		/** The type for an API member_type code, or null for an unknown code. */
 		@Nullable
 		public static CommunityMemberType getForMemberTypeCode(int code) {
-			for (CommunityMemberType type : values())
-				if (type.code == code)
-					return type;
-			return null;
+			return code == 1 ? USER : code == 2 ? NON_USER : null;
 		}
 	}
 }

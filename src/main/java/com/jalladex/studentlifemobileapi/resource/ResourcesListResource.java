@@ -3,7 +3,6 @@ package com.jalladex.studentlifemobileapi.resource;
 import androidx.annotation.NonNull;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -13,9 +12,8 @@ import java.util.List;
 public class ResourcesListResource<T> extends AbstractResource {
 	public List<T> resourcesList = new ArrayList<>();
 
-	/** Parses {@code json}, whose list holds {@code itemType} objects (an absent list gives an empty one). */
 	@NonNull
-	public static <T> ResourcesListResource<T> fromJSONList(@NonNull JSONObject json, @NonNull Class<T> itemType) throws JSONException {
+	public static <T> ResourcesListResource<T> fromJSONList(@NonNull JSONObject json, @NonNull Class<T> itemType) throws Exception {
 		ResourcesListResource<T> result = new ResourcesListResource<>();
 		JSONArray array = json.optJSONArray("resourcesList");
 		if (array != null)

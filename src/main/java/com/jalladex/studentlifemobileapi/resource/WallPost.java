@@ -1,5 +1,4 @@
 package com.jalladex.studentlifemobileapi.resource;
 
-/** A post on some wall. */
 public abstract class WallPost extends AbstractResource {
 }

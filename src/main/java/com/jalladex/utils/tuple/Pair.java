@@ -1,6 +1,5 @@
 package com.jalladex.utils.tuple;
 
-/** An immutable pair of values. */
 public class Pair<A, B> {
 	private final A first;
 	private final B second;

@@ -1,6 +1,5 @@
 package com.jalladex.utils.tuple;
 
-/** An immutable triple of values. */
 public class Triple<A, B, C> {
 	private final A first;
 	private final B second;

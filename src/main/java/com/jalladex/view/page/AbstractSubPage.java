@@ -59,9 +59,6 @@ public abstract class AbstractSubPage {
 		return String.valueOf(pageId);
 	}
 
-	/**
-	 * Builds the page's view; called by the page navigator when the page is opened.
-	 */
 	@NonNull
 	public View createView(boolean hasBackButton) {
 		rootView = LayoutInflater.from(context).inflate(R.layout.subpage_frame, mainView, false);
@@ -102,9 +99,6 @@ public abstract class AbstractSubPage {
 	protected void initComponents(View interfaceView) {
 	}
 
-	/**
-	 * Called once the page is on the stack.
-	 */
 	public void viewAdded() {
 	}
 
@@ -114,9 +108,6 @@ public abstract class AbstractSubPage {
 	public void viewDisplayed(boolean isFirstDisplay) {
 	}
 
-	/**
-	 * Called once the page has left the stack.
-	 */
 	public void viewRemoved() {
 		for (ModelListenerAdapter listener : modelListeners) controller.getModel().removeModelListener(listener);
 		modelListeners.clear();
@@ -129,9 +120,6 @@ public abstract class AbstractSubPage {
 		controller.getMainActivity().runOnUiThread(() -> refreshUIImpl(() -> {}));
 	}
 
-	/**
-	 * Runs altRunOnSuccess once the page has refreshed successfully.
-	 */
 	protected void refreshUIImpl(@NonNull Runnable altRunOnSuccess) {
 		refreshUIRun();
 		altRunOnSuccess.run();
@@ -183,9 +171,6 @@ public abstract class AbstractSubPage {
 		closeSubPage();
 	}
 
-	/**
-	 * Closes this page after a failed request and shows the request's error.
-	 */
 	protected void closeSubPageWithHttpErrorCode(int httpCode) {
 		controller.showRequestError(httpCode);
 		closeSubPageAsAutomaticAction();

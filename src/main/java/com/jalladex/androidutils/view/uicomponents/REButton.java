@@ -7,9 +7,6 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/**
- * A button whose look is set from RERippleTouchFeedbackView.Attrs.
- */
 public class REButton extends Button {
 
 	public REButton(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -7,9 +7,6 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/**
- * A spinner declared in layouts, whose items are styled by their own TextView layouts.
- */
 public class SpinnerWithTextViewAttributes extends Spinner {
 
 	public SpinnerWithTextViewAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -2,7 +2,6 @@ package com.jalladex.studentlifemobileapi.resource.subresource;
 
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 
-/** What the signed-in user may do in a channel. */
 public class ChannelPermissionData extends AbstractResource {
 	public boolean can_list_user_member;
 	public boolean can_list_non_user_member;

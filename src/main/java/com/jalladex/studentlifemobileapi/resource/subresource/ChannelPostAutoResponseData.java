@@ -3,7 +3,6 @@ package com.jalladex.studentlifemobileapi.resource.subresource;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 
-/** The automatic answer attached to a post or comment: a campus link, shown while active. */
 public class ChannelPostAutoResponseData extends AbstractResource {
 	public boolean is_active;
 	public CampusLink campus_link_data;

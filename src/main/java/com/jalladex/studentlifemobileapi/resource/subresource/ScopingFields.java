@@ -4,12 +4,11 @@ import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 
 import java.util.List;
 
-/** The enrollment search's filter fields. */
 public class ScopingFields extends AbstractResource {
 	public boolean enablefulltimerangesearch;
 	public List<FieldDefinition> fields;
 
-	/** One filter field; visual_type 1 text, 3 spinner, 5 checkbox. */
+	/** visual_type 1 text, 3 spinner, 5 checkbox. */
 	public static class FieldDefinition extends AbstractResource {
 		public String key;
 		public String displayString;

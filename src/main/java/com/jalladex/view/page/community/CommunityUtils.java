@@ -8,9 +8,6 @@ import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface.CommunityMemberType;
 import com.jalladex.view.MainView;
 
-/**
- * Helpers shared by the community pages.
- */
 public class CommunityUtils {
 
 	@NonNull
@@ -24,7 +21,7 @@ public class CommunityUtils {
 	}
 
 	/**
-	 * Opens the member's profile; a member of unknown type has none.
+	 * A member of unknown type has no profile.
 	 */
 	public static void openMemberPage(@NonNull MainView mainView, @Nullable CommunityMemberType memberType, int memberId) {
 		if (memberType == null) return;

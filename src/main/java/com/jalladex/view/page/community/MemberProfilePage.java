@@ -16,9 +16,6 @@ import com.jalladex.utils.tuple.Triple;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
 
-/**
- * A community member's profile: picture and name, loaded from the API; closes on a failed load.
- */
 public class MemberProfilePage extends AbstractSubPage {
 
 	private final CommunityMemberType memberType;

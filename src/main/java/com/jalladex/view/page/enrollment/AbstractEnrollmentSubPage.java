@@ -12,21 +12,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dub.app.wcuprod.R;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-/**
- * A page of the enrollment screens: opened with an intent that carries its parameters, with its own
- * header in its layout, and a loading state shown by the page's wait view.
- */
+import analytics.UIAction;
+
 abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 
-	/**
-	 * What a page is opened with.
-	 */
 	static class OpenContext {
 		final Intent intent;
 
@@ -45,12 +42,21 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 		this.enrollmentManager = controller.getEnrollmentManager();
 	}
 
-	/**
-	 * Sets the header's title and what its back button does.
-	 */
 	void setHeader(String headerTitle, View.OnClickListener backButtonClick) {
 		((TextView)findViewById(R.id.header_title_id)).setText(headerTitle);
 		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
+	}
+
+	/** Titles the header with the intent's banner title; its back button closes the page. */
+	void setHeaderClosingPage() {
+		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
+			@Override
+			public void onClickImpl(View v, @NonNull ClickCallback callback) {
+				hideKeyboard();
+				closeSubPage();
+				callback.done();
+			}
+		});
 	}
 
 	@NonNull
@@ -71,15 +77,9 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 	}
 
 	void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-		}
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 
-	/**
-	 * Whether the page waits for a load; shown by the wait view.
-	 */
 	class LoadingState {
 		private boolean loading;
 
@@ -93,10 +93,7 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 		}
 	}
 
-	/**
-	 * Waits for a future off the UI thread and hands its result (null on failure) to the callback on
-	 * the UI thread; the callback's onBegin runs when the task is started.
-	 */
+	/** Hands the future's result (null on failure) to the callback on the UI thread. */
 	static class FutureResultTask<T> {
 		private final Future<T> future;
 		private final ResultCallback<T> callback;
@@ -106,29 +103,12 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 			this.callback = callback;
 		}
 
-		/**
-		 * Called on the UI thread.
-		 */
 		void executeOnExecutor(@NonNull Executor executor) {
 			callback.onBegin();
-			final Handler uiHandler = new Handler(Looper.getMainLooper());
-			executor.execute(new Runnable() {
-				@Override
-				public void run() {
-					T result;
-					try {
-						result = future.get();
-					} catch (Exception e) {
-						result = null;
-					}
-					final T finalResult = result;
-					uiHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							callback.onResult(finalResult);
-						}
-					});
-				}
+			Handler uiHandler = new Handler(Looper.getMainLooper());
+			executor.execute(() -> {
+				T result = EnrollmentManager.waitFor(future);
+				uiHandler.post(() -> callback.onResult(result));
 			});
 		}
 	}

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dub.app.wcuprod.R;
-import com.jalladex.androidutils.view.listeners.ClickCallback;
-import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
@@ -19,12 +17,6 @@ import com.jalladex.view.MainView;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.UIAction;
-
-/**
- * Sends the enrollment manager's search parameters to the class search and lists the classes
- * found.
- */
 class AvailableClassListSubPage extends AbstractEnrollmentSubPage {
 
 	AvailableClassListSubPage(@NonNull MainView mainView, @NonNull OpenContext openContext) {
@@ -44,13 +36,7 @@ class AvailableClassListSubPage extends AbstractEnrollmentSubPage {
 	@Override
 	protected void initComponents(View subPageContentView) {
 		super.initComponents(subPageContentView);
-		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
-			@Override
-			public void onClickImpl(View v, @NonNull ClickCallback callback) {
-				closeSubPage();
-				callback.done();
-			}
-		});
+		setHeaderClosingPage();
 		new FutureResultTask<>(MWAPIEnrollment.callClassSearch(enrollmentManager.middlewareConfig, enrollmentManager.searchParameters), new ResultCallback<List<AvailableClasses>>() {
 			@Override
 			public void onResult(List<AvailableClasses> result) {
@@ -65,10 +51,6 @@ class AvailableClassListSubPage extends AbstractEnrollmentSubPage {
 		}).executeOnExecutor(ThreadPool.getExecutor());
 	}
 
-	/**
-	 * One row per class: subject, catalog number and description, then days and times. A failed
-	 * search or no class found says so.
-	 */
 	private void showClasses(List<AvailableClasses> classes) {
 		List<String> rows = new ArrayList<>();
 		if (classes != null) {

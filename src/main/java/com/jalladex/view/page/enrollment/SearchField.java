@@ -10,14 +10,9 @@ import com.jalladex.studentlifemobileapi.resource.subresource.ScopingFields;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A filter row of the enrollment search: the field's definition from the scoping fields, and the
- * values its spinner lists.
- */
 class SearchField {
 
 	final ScopingFields.FieldDefinition definition;
-	/** 1 text, 3 spinner, 5 checkbox. */
 	final int visualType;
 	ArrayAdapter<String> adapter;
 

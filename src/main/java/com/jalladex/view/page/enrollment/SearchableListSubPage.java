@@ -3,7 +3,6 @@ package com.jalladex.view.page.enrollment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,8 +10,6 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 
 import com.dub.app.wcuprod.R;
-import com.jalladex.androidutils.view.listeners.ClickCallback;
-import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.controller.service.analytics.AnalyticsContext;
 import com.jalladex.view.MainView;
 
@@ -23,17 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import analytics.UIAction;
-
-/**
- * Lists the intent's "com.readyeducation.searchablelist" items with a filter box, the
- * "com.readyeducation.selectedvalue" one marked. A tap puts the item as "newSelection" on the same
- * intent and closes the page.
- */
 class SearchableListSubPage extends AbstractEnrollmentSubPage {
 
 	private final List<String> items = new ArrayList<>();
-	private final List<String> shownItems = new ArrayList<>();
 	private ArrayAdapter<String> adapter;
 	private ListView listView;
 
@@ -54,14 +43,7 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 	@Override
 	protected void initComponents(View subPageContentView) {
 		super.initComponents(subPageContentView);
-		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
-			@Override
-			public void onClickImpl(View v, @NonNull ClickCallback callback) {
-				hideKeyboard();
-				closeSubPage();
-				callback.done();
-			}
-		});
+		setHeaderClosingPage();
 		try {
 			JSONArray array = new JSONArray(getIntent().getStringExtra("com.readyeducation.searchablelist"));
 			for (int i = 0; i < array.length(); i++) {
@@ -70,16 +52,13 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, shownItems);
+		adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice);
 		listView = findViewById(R.id.searchable_list_listview);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				getIntent().putExtra("newSelection", shownItems.get(position));
-				hideKeyboard();
-				closeSubPage();
-			}
+		listView.setOnItemClickListener((parent, view, position, id) -> {
+			getIntent().putExtra("newSelection", adapter.getItem(position));
+			hideKeyboard();
+			closeSubPage();
 		});
 		EditText filter = findViewById(R.id.searchable_list_filter);
 		filter.addTextChangedListener(new TextWatcher() {
@@ -99,20 +78,16 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 		showItems("");
 	}
 
-	/**
-	 * Shows the items containing the filter text, whatever the case, and marks the selected one.
-	 */
 	private void showItems(@NonNull String filter) {
 		String query = filter.trim().toLowerCase(Locale.getDefault());
-		shownItems.clear();
+		adapter.clear();
 		for (String item : items) {
 			if (item.toLowerCase(Locale.getDefault()).contains(query)) {
-				shownItems.add(item);
+				adapter.add(item);
 			}
 		}
-		adapter.notifyDataSetChanged();
 		listView.clearChoices();
-		int selected = shownItems.indexOf(getIntent().getStringExtra("com.readyeducation.selectedvalue"));
+		int selected = adapter.getPosition(getIntent().getStringExtra("com.readyeducation.selectedvalue"));
 		if (selected >= 0) {
 			listView.setItemChecked(selected, true);
 		}

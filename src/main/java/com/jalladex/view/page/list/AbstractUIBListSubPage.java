@@ -60,18 +60,14 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 		this.rowTypes = Arrays.asList(rowTypes);
 	}
 
-	/**
-	 * Loads one page (1-based) on a background thread and hands it to the listener.
-	 */
+	/** Loads one page (1-based), on a background thread. */
 	protected abstract void loadItems(int pageNumber, int countPerPage, @NonNull String searchQuery, @NonNull PageLoadListener listener);
 
 	protected abstract int getItemId(@NonNull AbstractResource resource);
 
 	protected abstract AbstractUIBParams createItemParams(@NonNull AbstractResource resource);
 
-	/**
-	 * The adapter that splits the rows into sections; null for a list without sections.
-	 */
+	/** Null for a list without sections. */
 	@Nullable
 	protected SectionAdapter<AbstractUIBParams> createAdapter() {
 		return null;
@@ -127,17 +123,12 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 		searchEditText.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * The listener gets the object associated with the clicked row.
-	 */
 	@SuppressWarnings("unchecked")
 	public <T> void setOnItemClickListener(@Nullable ItemClickListener<T> listener) {
 		itemClickListener = (ItemClickListener<Object>) listener;
 	}
 
-	/**
-	 * The listener gets the clicked row's params, and is called instead of the item click listener.
-	 */
+	/** Called instead of the item click listener. */
 	public void setOnParamsClickListener(@Nullable ItemClickListener<AbstractUIBParams> listener) {
 		paramsClickListener = listener;
 	}

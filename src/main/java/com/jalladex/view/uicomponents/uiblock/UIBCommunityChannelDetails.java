@@ -26,20 +26,16 @@ import com.jalladex.view.page.community.channel.ChannelMembersPage;
 import com.jalladex.view.uicomponents.CappedListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import analytics.UIAction;
 import controller.AppController;
 
-/**
- * A channel's image, name and description, optionally a preview of its members, and the membership
- * actions that fit the signed-in user's state in the channel.
- */
 public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelDetails.Params> {
 
 	/**
-	 * The membership actions, with their button texts; the name is the community model's pending
-	 * operation while one runs.
+	 * The name is the community model's pending operation while the action runs.
 	 */
 	enum MembershipAction {
 		JOIN(R.string.join), REQUEST_TO_JOIN(R.string.request_to_join), CANCEL_REQUEST(R.string.cancel_request),
@@ -82,9 +78,6 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 			return this;
 		}
 
-		/**
-		 * The pending invitation or request loaded for the channel's pending_membership_request_id.
-		 */
 		public Params setChannelMembershipRequest(@Nullable ChannelMembershipRequest _channelMembershipRequest) {
 			channelMembershipRequest = _channelMembershipRequest;
 			return this;
@@ -96,7 +89,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		}
 
 		/**
-		 * Told true when a membership action starts and false once it has ended, from any thread.
+		 * Told true when an action starts and false once it has ended, from any thread.
 		 */
 		public Params setLoadingCallback(@NonNull ResultCallback<Boolean> _loadingCallback) {
 			loadingCallback = _loadingCallback;
@@ -104,27 +97,16 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		}
 	}
 
-	/**
-	 * True when the channel has a pending invitation or request, whose object the actions need.
-	 */
 	public static boolean requiresPendingMembershipObject(@NonNull Channel channel) {
 		return channel.membership_data.pending_membership_request_id != 0;
 	}
 
-	/**
-	 * The actions for the user's state: leave for a member, otherwise the answer to the pending
-	 * invitation or request, otherwise join (public) or request to join (private).
-	 */
 	@NonNull
 	static List<MembershipAction> getMembershipActions(@NonNull Channel channel, @Nullable ChannelMembershipRequest pending) {
-		List<MembershipAction> actions = new ArrayList<>();
-		if (channel.membership_data.role_type != -1) actions.add(MembershipAction.LEAVE);
-		else if (pending != null && ChannelMembershipRequest.TYPE_INVITATION.equals(pending.type)) {
-			actions.add(MembershipAction.ACCEPT);
-			actions.add(MembershipAction.DECLINE);
-		} else if (pending != null) actions.add(MembershipAction.CANCEL_REQUEST);
-		else actions.add(channel.member_approval_required ? MembershipAction.REQUEST_TO_JOIN : MembershipAction.JOIN);
-		return actions;
+		if (channel.membership_data.role_type != -1) return Arrays.asList(MembershipAction.LEAVE);
+		if (pending == null) return Arrays.asList(channel.member_approval_required ? MembershipAction.REQUEST_TO_JOIN : MembershipAction.JOIN);
+		if (ChannelMembershipRequest.TYPE_INVITATION.equals(pending.type)) return Arrays.asList(MembershipAction.ACCEPT, MembershipAction.DECLINE);
+		return Arrays.asList(MembershipAction.CANCEL_REQUEST);
 	}
 
 	@Override
@@ -189,8 +171,8 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 	}
 
 	/**
-	 * Sends the action's request off the UI thread; answering an invitation reloads the model's
-	 * invitations, which tells its listeners. The page reloads when told loading is false.
+	 * Answering an invitation reloads the model's invitations, which tells its listeners; a failed
+	 * request shows its error.
 	 */
 	private void runAction(@NonNull final AppController controller, @NonNull final MembershipAction action, @NonNull final Params params) {
 		final CommunityModel communityModel = controller.getModel().getCommunityModel();
@@ -198,44 +180,32 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		params.loadingCallback.result(true);
 		controller.runInBackground(new Runnable() {
 			public void run() {
-				sendRequest(controller, action, params);
+				APIClient api = controller.getApiClient();
+				PutRequestCallBack callBack = new PutRequestCallBack() {
+					@Override
+					protected void requestResult(@Nullable Object putResult, int httpCode, String errorMessageKey) {
+						if (putResult == null) controller.showRequestError(httpCode);
+					}
+				};
+				switch (action) {
+					case JOIN:
+					case REQUEST_TO_JOIN:
+						api.joinChannel(params.channel.id, callBack);
+						break;
+					case LEAVE:
+						api.leaveChannel(params.channel.id, callBack);
+						break;
+					case ACCEPT:
+						api.acceptChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
+						break;
+					default: // DECLINE, CANCEL_REQUEST
+						api.deleteChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
+				}
+				callBack.waitForRequestCompletion();
 				if (action == MembershipAction.ACCEPT || action == MembershipAction.DECLINE) communityModel.reloadChannelInvitations();
 				communityModel.setPendingOperation(null);
 				params.loadingCallback.result(false);
 			}
 		});
-	}
-
-	/**
-	 * Blocks until the request is done; a failure shows its error.
-	 */
-	private static void sendRequest(@NonNull final AppController controller, @NonNull MembershipAction action, @NonNull Params params) {
-		APIClient api = controller.getApiClient();
-		class ErrorShowingCallBack<T> extends PutRequestCallBack<T> {
-			@Override
-			protected void requestResult(@Nullable T putResult, int httpCode, String errorMessageKey) {
-				if (putResult == null) controller.showRequestError(httpCode);
-			}
-		}
-		ErrorShowingCallBack<Channel> channelCallBack = new ErrorShowingCallBack<>();
-		ErrorShowingCallBack<ChannelMembershipRequest> requestCallBack = new ErrorShowingCallBack<>();
-		switch (action) {
-			case JOIN:
-			case REQUEST_TO_JOIN:
-				api.joinChannel(params.channel.id, channelCallBack);
-				channelCallBack.waitForRequestCompletion();
-				break;
-			case LEAVE:
-				api.leaveChannel(params.channel.id, channelCallBack);
-				channelCallBack.waitForRequestCompletion();
-				break;
-			case ACCEPT:
-				api.acceptChannelMembershipRequest(params.channelMembershipRequest.id, requestCallBack);
-				requestCallBack.waitForRequestCompletion();
-				break;
-			default: // DECLINE, CANCEL_REQUEST
-				api.deleteChannelMembershipRequest(params.channelMembershipRequest.id, requestCallBack);
-				requestCallBack.waitForRequestCompletion();
-		}
 	}
 }

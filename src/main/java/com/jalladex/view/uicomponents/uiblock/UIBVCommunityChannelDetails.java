@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/**
- * The channel details block as a view that layouts can hold.
- */
 public class UIBVCommunityChannelDetails extends FrameLayout {
 
 	private final UIBCommunityChannelDetails uib;
@@ -17,7 +14,7 @@ public class UIBVCommunityChannelDetails extends FrameLayout {
 	public UIBVCommunityChannelDetails(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		uib = new UIBCommunityChannelDetails(context);
-		addView(uib, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(uib);
 	}
 
 	public void setParams(@NonNull UIBCommunityChannelDetails.Params params) {

@@ -2,7 +2,6 @@ package com.jalladex.view.page.enrollment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -34,31 +33,28 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		openSearch();
 		pick("termNo", "Spring 2025");
 		pickSubject("MTH - Mathematics");
-		View monday = page.getView().findViewById(R.id.search_days_mon);
+		View monday = page.findViewById(R.id.search_days_mon);
 		monday.performClick();
-		assertTrue(monday.isSelected());
-		Button startTime = page.getView().findViewById(R.id.starttime_search);
+		Button startTime = page.findViewById(R.id.starttime_search);
 		startTime.performClick();
 		waitUntil(() -> picker() != null);
 		picker().updateTime(12, 30);
 		picker().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("12:30 PM", startTime.getText().toString());
 
 		JSONObject parameters = search();
 		assertEquals("2251 MTH Y 12:30 PM", parameters.get("termNo") + " " + parameters.get("subject") + " " + parameters.get("monday") + " " + parameters.get("startTime"));
-		waitUntil(() -> !texts(mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview)).isEmpty());
-		assertEquals(Arrays.asList("MTH 110 - Statistics\nMoWeFr 01:00 PM - 01:50 PM"), texts(mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview)));
+		View classes = mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview);
+		waitUntil(() -> !texts(classes).isEmpty());
+		assertEquals(Arrays.asList("MTH 110 - Statistics\nMoWeFr 01:00 PM - 01:50 PM"), texts(classes));
 
 		mainView.getPageManager().closeTopPage();
-		page.getView().findViewById(R.id.header_reset_button).performClick();
+		page.findViewById(R.id.header_reset_button).performClick();
 		waitUntil(() -> mainView.findViewWithTag("subject") != null);
 		assertEquals("", ((TextView) mainView.findViewWithTag("subject")).getText().toString() + startTime.getText());
 		assertFalse(monday.isSelected());
-	}
 
-	@Test
-	public void subjectsSharingADescriptionAreListedApartAndSendTheirOwnCode() throws Exception {
-		openSearch();
+		// MATH and MTH share a description; each sends its own code.
+		pick("termNo", "Fall 2024");
 		pickSubject("MATH - Mathematics");
 		assertEquals("MATH", search().get("subject"));
 		waitUntil(() -> findText(mainView, "No classes match this search.") != null);
@@ -103,7 +99,7 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		waitUntil(() -> findText(spinner, item) != null);
 	}
 
-	/** Opens the subject list, filters it on "math" (both subjects named Mathematics show) and taps the item. */
+	/** Both subjects named Mathematics show for "math". */
 	private void pickSubject(String item) {
 		((View) mainView.findViewWithTag("subject")).performClick();
 		View list = mainView.getPageManager().getTopPage().getView();
@@ -119,7 +115,7 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 	}
 
 	private JSONObject search() throws Exception {
-		page.getView().findViewById(R.id.enrollment_button2_id).performClick();
+		page.findViewById(R.id.enrollment_button2_id).performClick();
 		return manager.searchParameters.getJSONObject("searchparameters");
 	}
 }

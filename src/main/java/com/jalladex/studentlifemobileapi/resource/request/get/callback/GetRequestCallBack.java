@@ -2,32 +2,27 @@ package com.jalladex.studentlifemobileapi.resource.request.get.callback;
 
 import androidx.annotation.Nullable;
 
-import com.jalladex.studentlifemobileapi.APIClient;
 import com.jalladex.utils.tuple.Triple;
 
 import java.util.concurrent.CountDownLatch;
 
-/**
- * Receives the result of a GET request: override {@link #requestResult}, or block on
- * {@link #waitAndGetResult()} from a background thread.
- */
-public class GetRequestCallBack<T> implements APIClient.RequestCompletion<T> {
+/** Override {@link #requestResult}, or block on {@link #waitAndGetResult()} from a background thread. */
+public class GetRequestCallBack<T> {
 	private final CountDownLatch done = new CountDownLatch(1);
-	private volatile T result;
-	private volatile int httpCode;
-	private volatile String errorMessageKey;
+	private Triple<T, Integer, String> result;
 
 	/** Called on the worker thread when the request finishes; result is null on any failure. */
 	protected void requestResult(@Nullable T result) {
 	}
 
-	@Override
+	protected void requestResult(@Nullable T result, int httpCode, String errorMessageKey) {
+		requestResult(result);
+	}
+
 	public void onRequestCompleted(@Nullable T result, int httpCode, @Nullable String errorMessageKey) {
-		this.result = result;
-		this.httpCode = httpCode;
-		this.errorMessageKey = errorMessageKey;
+		this.result = new Triple<>(result, httpCode, errorMessageKey);
 		try {
-			requestResult(result);
+			requestResult(result, httpCode, errorMessageKey);
 		} finally {
 			done.countDown();
 		}
@@ -37,10 +32,10 @@ public class GetRequestCallBack<T> implements APIClient.RequestCompletion<T> {
 	public Triple<T, Integer, String> waitAndGetResult() {
 		try {
 			done.await();
+			return result;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return new Triple<>(null, 0, "interrupted");
 		}
-		return new Triple<>(result, httpCode, errorMessageKey);
 	}
 }

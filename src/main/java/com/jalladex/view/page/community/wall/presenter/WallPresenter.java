@@ -26,8 +26,8 @@ import controller.AppController;
 import util.AndroidUtils;
 
 /**
- * Shows a channel's wall in a content view: its posts, newest first, each with its comments
- * (indented) and the auto responses of both.
+ * The wall provider is not asked: its only implementation, ChannelPage, gives null and sets the
+ * channel id.
  */
 public class WallPresenter {
 
@@ -36,7 +36,6 @@ public class WallPresenter {
 
 	private final AppController controller;
 	private final MainView mainView;
-	private final WallIdProvider wallIdProvider;
 	private final View wallView;
 	private final LinearLayout postsLayout;
 	private final TextView emptyTextView;
@@ -45,7 +44,6 @@ public class WallPresenter {
 	public WallPresenter(@NonNull AppController controller, @NonNull MainView mainView, @NonNull WallIdProvider wallIdProvider, @NonNull View wallContentView) {
 		this.controller = controller;
 		this.mainView = mainView;
-		this.wallIdProvider = wallIdProvider;
 		wallView = AndroidUtils.getLayoutInflater(mainView.getContext()).inflate(R.layout.community_wall, (ViewGroup) wallContentView, false);
 		((ViewGroup) wallContentView).addView(wallView);
 		postsLayout = wallView.findViewById(R.id.community_wall_posts_layout);
@@ -53,7 +51,7 @@ public class WallPresenter {
 	}
 
 	public void setTopOffsetDip(int dip) {
-		wallView.setPadding(wallView.getPaddingLeft(), Math.round(AndroidUtils.dipToPixels(mainView.getContext(), dip)), wallView.getPaddingRight(), wallView.getPaddingBottom());
+		wallView.setPadding(0, Math.round(AndroidUtils.dipToPixels(mainView.getContext(), dip)), 0, 0);
 	}
 
 	public void setChannelId(int channelId) {
@@ -61,18 +59,15 @@ public class WallPresenter {
 	}
 
 	/**
-	 * Loads the wall's first page of posts and the channel (for the removal permission) in the
-	 * background, then shows them; a failed request shows its error and leaves the wall as it was.
+	 * The channel gives the removal permission.
 	 */
 	public void refreshWall() {
-		Integer wallId = wallIdProvider.getWallId();
-		final int id = wallId != null ? wallId : channelId;
 		controller.runInBackground(new Runnable() {
 			public void run() {
 				GetRequestCallBack<Channel> channelRequest = new GetRequestCallBack<>();
 				GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
-				controller.getApiClient().getChannel(id, channelRequest);
-				controller.getApiClient().getChannelPosts(id, 1, POSTS_PER_PAGE, postsRequest);
+				controller.getApiClient().getChannel(channelId, channelRequest);
+				controller.getApiClient().getChannelPosts(channelId, 1, POSTS_PER_PAGE, postsRequest);
 				Triple<Channel, Integer, String> channel = channelRequest.waitAndGetResult();
 				Triple<ResourcesListResource<ChannelPost>, Integer, String> posts = postsRequest.waitAndGetResult();
 				if (channel.getFirst() == null || posts.getFirst() == null) {
@@ -103,8 +98,7 @@ public class WallPresenter {
 	}
 
 	/**
-	 * A post or comment row, followed by its auto response block, which hides itself unless the
-	 * auto response is active and has a link.
+	 * The auto response block hides itself unless the auto response is active and has a link.
 	 */
 	@UiThread
 	private void addPost(@NonNull AbstractChannelPost post, int indentDip, boolean canRemoveAutoResponse) {
