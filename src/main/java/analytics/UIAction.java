@@ -1,8 +1,5 @@
 package analytics;
 
-/**
- * The user actions that analytics events name.
- */
 public enum UIAction {
 	AUTO_RESPONSE_CLICK,
 	REMOVE_AUTO_RESPONSE,

@@ -4,29 +4,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.stubs.ApiStandIn;
 import com.jalladex.view.MainView;
+import com.jalladex.view.page.AbstractSubPage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import controller.AppController;
 
-/**
- * Starts the API stand-in, points the app at it and launches MainActivity, as the app starts.
- */
+/** Starts the API stand-in, points the app at it and launches MainActivity, as the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
@@ -38,8 +34,9 @@ public abstract class AppTestSupport {
 	@Before
 	public void launchApp() throws Exception {
 		standIn = ApiStandIn.start(0);
-		System.setProperty("student_life_api_url", "http://127.0.0.1:" + standIn.getPort() + "/api/");
-		System.setProperty("middleware_api_url", "http://127.0.0.1:" + standIn.getPort() + "/mw/");
+		String url = "http://127.0.0.1:" + standIn.getPort();
+		System.setProperty("student_life_api_url", url + "/api/");
+		System.setProperty("middleware_api_url", url + "/mw/");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		controller = AppController.getInstance(activity);
 		mainView = controller.getMainView();
@@ -50,60 +47,54 @@ public abstract class AppTestSupport {
 		standIn.stop();
 	}
 
-	/**
-	 * Runs the main looper until the condition holds, failing after ten seconds.
-	 */
+	protected AbstractSubPage top() {
+		return mainView.getPageManager().getTopPage();
+	}
+
+	protected <T extends AbstractSubPage> T open(T page) {
+		mainView.getPageManager().openPage(page);
+		return page;
+	}
+
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out");
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			LockSupport.parkNanos(20_000_000);
 		}
 	}
 
-	/**
-	 * The texts of the shown text views (buttons included) under a view, in layout order.
-	 */
+	/** The texts of the shown text views (buttons included) under a view, in layout order. */
 	public static List<String> texts(View root) {
-		List<String> texts = new ArrayList<>();
+		var texts = new ArrayList<String>();
 		if (root.getVisibility() != View.VISIBLE) return texts;
-		if (root instanceof TextView && ((TextView) root).getText().length() > 0) texts.add(((TextView) root).getText().toString());
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-		}
+		if (root instanceof TextView view && view.length() > 0) texts.add(view.getText().toString());
+		if (root instanceof ViewGroup group) for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
 		return texts;
 	}
 
-	/**
-	 * The shown view whose text is the given one, or null.
-	 */
 	public static TextView findText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
+		if (root instanceof TextView view && text.contentEquals(view.getText())) return view;
+		if (root instanceof ViewGroup group) for (int i = 0; i < group.getChildCount(); i++) {
+			TextView found = findText(group.getChildAt(i), text);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
-	/**
-	 * Waits until the text shows on the main view, then clicks it (or the list row holding it).
-	 */
-	public void click(String text) {
+	public TextView waitForText(String text) {
 		waitUntil(() -> findText(mainView, text) != null);
-		View view = findText(mainView, text);
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) view = (View) view.getParent();
-		if (view.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+		return findText(mainView, text);
+	}
+
+	/** Waits until the text shows on the main view, then clicks it (or the list row holding it). */
+	public void click(String text) {
+		View view = waitForText(text);
+		while (!view.isClickable() && view.getParent() instanceof View parent && !(parent instanceof AdapterView)) view = parent;
+		if (view.getParent() instanceof AdapterView<?> list) {
 			int position = list.getPositionForView(view);
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		} else view.performClick();

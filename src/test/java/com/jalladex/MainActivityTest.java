@@ -1,18 +1,14 @@
 package com.jalladex;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.view.View;
 
-import com.jalladex.view.page.community.channel.ChannelPage;
-import com.jalladex.view.page.community.channel.FindChannelPage;
+import com.jalladex.view.page.community.channel.*;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -27,21 +23,21 @@ public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void startShowsFindAChannelAndBackClosesPages() throws Exception {
-		waitUntil(() -> texts(mainView).contains("Robotics Club"));
+		waitForText("Robotics Club");
 		List<String> shown = texts(mainView);
 		System.out.println("The screen shows: " + String.join(" | ", shown));
 		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		var bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+		try (var out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertTrue(shown.containsAll(List.of("Find a channel", "Public channels", "Robotics Club")));
 
 		click("Robotics Club");
-		assertTrue(mainView.getPageManager().getTopPage() instanceof ChannelPage);
+		assertTrue(top() instanceof ChannelPage);
 		activity.onBackPressed();
-		assertTrue(mainView.getPageManager().getTopPage() instanceof FindChannelPage);
+		assertTrue(top() instanceof FindChannelPage);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, mainView.getChildCount());

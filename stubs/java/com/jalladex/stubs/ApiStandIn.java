@@ -5,38 +5,22 @@
  */
 package com.jalladex.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.DateTimeException;
-import java.time.LocalTime;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.function.Function;
-import java.util.function.Predicate;
+import java.util.*;
+import java.util.function.*;
 import java.util.stream.Stream;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * The API under /api/, the middleware under /mw/. "signed_in_member_id" is the signed-in user and
- * "membership_requests" are that user's. Changes live in memory until {@link #stop()}.
- */
+/** "signed_in_member_id" is the signed-in user, "membership_requests" are that user's; changes live in memory until {@link #stop()}. */
 public final class ApiStandIn {
 	private final HttpServer server;
 	private final JSONObject community = readJson("community");
@@ -57,7 +41,6 @@ public final class ApiStandIn {
 	}
 
 	private ApiStandIn(int port) throws IOException, JSONException {
-		// Posts (with a comments array) and comments, served as stored plus author and channel_id.
 		for (JSONObject post : objects(community.getJSONArray("posts"))) {
 			postsAndComments.put(post);
 			for (JSONObject comment : objects(post.getJSONArray("comments")))
@@ -88,8 +71,7 @@ public final class ApiStandIn {
 	}
 
 	public static void main(String[] args) throws IOException, JSONException {
-		ApiStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("API stand-in: http://127.0.0.1:" + standIn.getPort() + "/api/ and /mw/");
+		System.out.println("API stand-in: http://127.0.0.1:" + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).getPort() + "/api/ and /mw/");
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -116,7 +98,6 @@ public final class ApiStandIn {
 		} catch (HttpError e) {
 			code = e.code;
 		} catch (NumberFormatException | DateTimeException | JSONException e) {
-			// Bad input: the data is read with opt... .
 			code = 400;
 		} catch (RuntimeException e) {
 			code = 500;
@@ -165,8 +146,7 @@ public final class ApiStandIn {
 			return new JSONObject(Map.of("resourcesList", objects(requests).stream().filter(request -> "invitation".equals(request.optString("type"))).map(this::requestOut).toList()));
 		case "GET api/channel_membership_requests/#":
 			return requestOut(request(ids.get(0)));
-		case "PUT api/channel_membership_requests/#/accept":
-		case "DELETE api/channel_membership_requests/#": {
+		case "PUT api/channel_membership_requests/#/accept", "DELETE api/channel_membership_requests/#": {
 			JSONObject request = request(ids.get(0));
 			JSONObject out = requestOut(request);
 			if (route.startsWith("PUT")) {
@@ -188,8 +168,7 @@ public final class ApiStandIn {
 			clicks.merge(postId, 1, Integer::sum);
 			return new JSONObject(Map.of("post_id", postId, "clicks", clicks.get(postId)));
 		}
-		case "PUT api/channel_posts/#/remove_auto_response":
-		case "PUT api/channel_comments/#/remove_auto_response": {
+		case "PUT api/channel_posts/#/remove_auto_response", "PUT api/channel_comments/#/remove_auto_response": {
 			JSONObject item = find(postsAndComments, post -> post.optLong("id") == ids.get(0) && post.has("comments") == route.contains("posts"), true);
 			failIf(roleOf(channel(item.optLong("channel_id"))) != 1, 403);
 			JSONObject autoResponse = item.optJSONObject("auto_response_data");
@@ -197,19 +176,13 @@ public final class ApiStandIn {
 			autoResponse.put("is_active", false);
 			return item;
 		}
-		case "GET mw/terms":
-		case "GET mw/subjects":
-		case "GET mw/campuses":
-		case "GET mw/instruction_modes":
+		case "GET mw/terms", "GET mw/subjects", "GET mw/campuses", "GET mw/instruction_modes":
 			if (!route.endsWith("modes"))
 				checkInstitution(query.get("institution"));
 			return middleware.optJSONArray(route.substring(7));
-		case "GET mw/acad_careers": {
+		case "GET mw/acad_careers":
 			checkInstitution(query.get("institution"));
-			JSONArray careers = middleware.optJSONObject("acad_careers").optJSONArray(required(query.get("termNo")));
-			failIf(careers == null, 404);
-			return careers;
-		}
+			return found(middleware.optJSONObject("acad_careers").optJSONArray(required(query.get("termNo"))));
 		case "POST mw/class_search": {
 			JSONObject parameters = required(new JSONObject(body).optJSONObject("searchparameters"));
 			if (parameters.has("institution"))
@@ -228,8 +201,12 @@ public final class ApiStandIn {
 
 	private static JSONObject find(JSONArray array, Predicate<JSONObject> test, boolean required) {
 		JSONObject found = objects(array).stream().filter(test).findFirst().orElse(null);
-		failIf(required && found == null, 404);
-		return found;
+		return required ? found(found) : found;
+	}
+
+	private static <T> T found(T value) {
+		failIf(value == null, 404);
+		return value;
 	}
 
 	private static void remove(JSONArray array, Predicate<JSONObject> test) {
@@ -313,7 +290,6 @@ public final class ApiStandIn {
 		return LocalTime.parse(time.trim(), DateTimeFormatter.ofPattern("h:mm a", Locale.US)).toSecondOfDay() / 60;
 	}
 
-	/** {"resourcesList": [...]}: the items whose name has the "search" text, paged. */
 	private static JSONObject page(Stream<JSONObject> items, Map<String, String> query, Function<JSONObject, String> name) {
 		String search = query.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
 		int page = Integer.parseInt(query.getOrDefault("page", "1")), count = Integer.parseInt(query.getOrDefault("count", "20"));

@@ -9,9 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import controller.AppController;
 
-/**
- * The app's data held between pages, and the listeners told of its changes.
- */
 public class AppModel {
 
 	private final List<ModelListenerAdapter> listeners = new CopyOnWriteArrayList<>();

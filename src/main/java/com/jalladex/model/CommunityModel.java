@@ -40,9 +40,6 @@ public class CommunityModel {
 		return channelInvitations == null ? new ArrayList<>() : new ArrayList<>(channelInvitations);
 	}
 
-	/**
-	 * Loads the invitations again, then tells the listeners.
-	 */
 	@WorkerThread
 	public void reloadChannelInvitations() {
 		loadChannelInvitations();

@@ -5,9 +5,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-/**
- * The activity's content: the stack of pages, of which only the top one is shown.
- */
 public class MainView extends FrameLayout {
 
 	private final PageNavigator pageManager = new PageNavigator(this);

@@ -1,20 +1,12 @@
 package com.jalladex.studentlifemobileapi;
 
-import com.jalladex.studentlifemobileapi.resource.Channel;
-import com.jalladex.studentlifemobileapi.resource.ChannelPost;
-import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.*;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.stubs.ApiStandIn;
-import com.jalladex.utils.tuple.Triple;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Paging, search and the middleware are tested by the pages. */
 public class APIClientTest {
@@ -34,7 +26,7 @@ public class APIClientTest {
 
 	@Test
 	public void channelAndPostsParseWithNestedResources() {
-		GetRequestCallBack<Channel> channelRequest = new GetRequestCallBack<>();
+		var channelRequest = new GetRequestCallBack<Channel>();
 		client.getChannel(6, channelRequest);
 		Channel channel = channelRequest.waitAndGetResult().getFirst();
 		assertEquals("Honors College", channel.name);
@@ -43,7 +35,7 @@ public class APIClientTest {
 		assertEquals(601, channel.membership_data.pending_membership_request_id);
 		assertFalse(channel.membership_data.permission_data.can_list_user_member);
 
-		GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
+		var postsRequest = new GetRequestCallBack<ResourcesListResource<ChannelPost>>();
 		client.getChannelPosts(1, 1, 20, postsRequest);
 		ChannelPost post = postsRequest.waitAndGetResult().getFirst().resourcesList.get(1);
 		assertEquals(1001, post.id);
@@ -53,9 +45,9 @@ public class APIClientTest {
 
 	@Test
 	public void unknownChannelGivesNullAnd404() {
-		GetRequestCallBack<Channel> request = new GetRequestCallBack<>();
+		var request = new GetRequestCallBack<Channel>();
 		client.getChannel(999, request);
-		Triple<Channel, Integer, String> result = request.waitAndGetResult();
+		var result = request.waitAndGetResult();
 		assertNull(result.getFirst());
 		assertEquals(404, (int) result.getSecond());
 		assertEquals("not_found", result.getThird());

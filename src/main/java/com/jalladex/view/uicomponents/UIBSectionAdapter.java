@@ -8,9 +8,6 @@ import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.section.
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 
-/**
- * A section adapter of UI block rows, whose section titles are UIBListSectionTitle rows.
- */
 public abstract class UIBSectionAdapter<T extends AbstractUIBParams> extends SectionAdapter<T> {
 
 	private final Context context;

@@ -7,9 +7,6 @@ import androidx.annotation.NonNull;
 
 import analytics.UIAction;
 
-/**
- * An item selection listener whose selections are reported to analytics through its ClickCallback.
- */
 public abstract class AnalyticsOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	private final UIAction action;

@@ -7,9 +7,6 @@ import androidx.annotation.NonNull;
 import analytics.UIAction;
 import tracking.AnalyticsTracker;
 
-/**
- * Handed to a tracked listener's action, which reports through it once the action is done.
- */
 public class ClickCallback {
 
 	private final Context context;

@@ -6,9 +6,6 @@ import androidx.annotation.NonNull;
 
 import analytics.UIAction;
 
-/**
- * A click listener whose action is reported to analytics through its ClickCallback.
- */
 public abstract class TrackedClickListener implements View.OnClickListener {
 
 	private final UIAction action;

@@ -1,8 +1,5 @@
 package com.jalladex.controller.service.analytics;
 
-/**
- * The screens that analytics events are reported from.
- */
 public enum AnalyticsContext {
 	FIND_A_CHANNEL,
 	COMMUNITY_CHANNEL,

@@ -59,24 +59,21 @@ public class MemberProfilePage extends AbstractSubPage {
 	@Override
 	protected void refreshUIImpl(@NonNull Runnable altRunOnSuccess) {
 		setWaitViewVisible(true);
-		controller.runInBackground(new Runnable() {
-			public void run() {
-				GetRequestCallBack<CommunityMemberInfo> request = new GetRequestCallBack<>();
-				controller.getApiClient().getMemberProfile(memberType.getCode(), memberId, request);
-				Triple<CommunityMemberInfo, Integer, String> result = request.waitAndGetResult();
-				final CommunityMemberInfo member = result.getFirst();
-				if (member == null) {
-					closeSubPageWithHttpErrorCode(result.getSecond());
-					return;
-				}
-				controller.getMainActivity().runOnUiThread(new Runnable() {
-					public void run() {
-						imageView.setImage(new ImageSource(member.image_url), true);
-						nameTextView.setText(member.name);
-					}});
-				setWaitViewVisible(false);
-				altRunOnSuccess.run();
+		controller.runInBackground(() -> {
+			GetRequestCallBack<CommunityMemberInfo> request = new GetRequestCallBack<>();
+			controller.getApiClient().getMemberProfile(memberType.getCode(), memberId, request);
+			Triple<CommunityMemberInfo, Integer, String> result = request.waitAndGetResult();
+			final CommunityMemberInfo member = result.getFirst();
+			if (member == null) {
+				closeSubPageWithHttpErrorCode(result.getSecond());
+				return;
 			}
+			controller.getMainActivity().runOnUiThread(() -> {
+				imageView.setImage(new ImageSource(member.image_url), true);
+				nameTextView.setText(member.name);
+			});
+			setWaitViewVisible(false);
+			altRunOnSuccess.run();
 		});
 	}
 }

@@ -8,9 +8,6 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 
-/**
- * A paged list whose rows show each resource's image, title and description.
- */
 public abstract class AbstractResourceListSubPage extends AbstractUIBListSubPage {
 
 	public AbstractResourceListSubPage(@NonNull MainView mainView) {

@@ -7,9 +7,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-/**
- * A UI block: a view built from its layout, showing what its params give.
- */
 public abstract class AbstractUIB<P extends AbstractUIBParams> extends FrameLayout {
 
 	protected final Context context;

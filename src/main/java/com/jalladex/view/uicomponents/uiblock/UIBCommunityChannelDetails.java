@@ -147,12 +147,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 			}
 		}
 		membersListView.setItems(controller.getMainActivity(), memberItems);
-		membersListView.setSeeAllButtonOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mainView.getPageManager().openPage(new ChannelMembersPage(mainView, channel.id));
-			}
-		});
+		membersListView.setSeeAllButtonOnClickListener(v -> mainView.getPageManager().openPage(new ChannelMembersPage(mainView, channel.id)));
 		membersListView.setVisibility(memberItems.isEmpty() ? View.GONE : View.VISIBLE);
 
 		actionsContainer.removeAllViews();
@@ -160,12 +155,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		for (final MembershipAction action : getMembershipActions(channel, params.channelMembershipRequest)) {
 			Button button = new Button(context);
 			button.setText(action.textResId);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					runAction(controller, action, params);
-				}
-			});
+			button.setOnClickListener(v -> runAction(controller, action, params));
 			actionsContainer.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
@@ -178,34 +168,32 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		final CommunityModel communityModel = controller.getModel().getCommunityModel();
 		communityModel.setPendingOperation(action.name());
 		params.loadingCallback.result(true);
-		controller.runInBackground(new Runnable() {
-			public void run() {
-				APIClient api = controller.getApiClient();
-				PutRequestCallBack callBack = new PutRequestCallBack() {
-					@Override
-					protected void requestResult(@Nullable Object putResult, int httpCode, String errorMessageKey) {
-						if (putResult == null) controller.showRequestError(httpCode);
-					}
-				};
-				switch (action) {
-					case JOIN:
-					case REQUEST_TO_JOIN:
-						api.joinChannel(params.channel.id, callBack);
-						break;
-					case LEAVE:
-						api.leaveChannel(params.channel.id, callBack);
-						break;
-					case ACCEPT:
-						api.acceptChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
-						break;
-					default: // DECLINE, CANCEL_REQUEST
-						api.deleteChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
+		controller.runInBackground(() -> {
+			APIClient api = controller.getApiClient();
+			PutRequestCallBack callBack = new PutRequestCallBack() {
+				@Override
+				protected void requestResult(@Nullable Object putResult, int httpCode, String errorMessageKey) {
+					if (putResult == null) controller.showRequestError(httpCode);
 				}
-				callBack.waitForRequestCompletion();
-				if (action == MembershipAction.ACCEPT || action == MembershipAction.DECLINE) communityModel.reloadChannelInvitations();
-				communityModel.setPendingOperation(null);
-				params.loadingCallback.result(false);
+			};
+			switch (action) {
+				case JOIN:
+				case REQUEST_TO_JOIN:
+					api.joinChannel(params.channel.id, callBack);
+					break;
+				case LEAVE:
+					api.leaveChannel(params.channel.id, callBack);
+					break;
+				case ACCEPT:
+					api.acceptChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
+					break;
+				default: // DECLINE, CANCEL_REQUEST
+					api.deleteChannelMembershipRequest(params.channelMembershipRequest.id, callBack);
 			}
+			callBack.waitForRequestCompletion();
+			if (action == MembershipAction.ACCEPT || action == MembershipAction.DECLINE) communityModel.reloadChannelInvitations();
+			communityModel.setPendingOperation(null);
+			params.loadingCallback.result(false);
 		});
 	}
 }

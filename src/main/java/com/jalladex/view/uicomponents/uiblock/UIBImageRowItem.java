@@ -13,9 +13,6 @@ import com.jalladex.androidutils.image.RemoteImageView;
 
 import text.StringUtils;
 
-/**
- * A list row with an image, a title and an optional description.
- */
 public class UIBImageRowItem extends AbstractUIB<UIBImageRowItem.Params> {
 
 	private RemoteImageView imageView;

@@ -8,9 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.dub.app.wcuprod.R;
 
-/**
- * The title row of a list section.
- */
 public class UIBListSectionTitle extends AbstractUIB<UIBListSectionTitle.Params> {
 
 	private TextView titleTextView;

@@ -1,17 +1,11 @@
 package com.jalladex.view.page.enrollment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,7 +15,7 @@ import com.jalladex.AppTestSupport;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Arrays;
+import java.util.List;
 
 public class EnrollmentSearchSubPageTest extends AppTestSupport {
 
@@ -43,9 +37,9 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 
 		JSONObject parameters = search();
 		assertEquals("2251 MTH Y 12:30 PM", parameters.get("termNo") + " " + parameters.get("subject") + " " + parameters.get("monday") + " " + parameters.get("startTime"));
-		View classes = mainView.getPageManager().getTopPage().getView().findViewById(R.id.class_list_listview);
+		View classes = top().getView().findViewById(R.id.class_list_listview);
 		waitUntil(() -> !texts(classes).isEmpty());
-		assertEquals(Arrays.asList("MTH 110 - Statistics\nMoWeFr 01:00 PM - 01:50 PM"), texts(classes));
+		assertEquals(List.of("MTH 110 - Statistics\nMoWeFr 01:00 PM - 01:50 PM"), texts(classes));
 
 		mainView.getPageManager().closeTopPage();
 		page.findViewById(R.id.header_reset_button).performClick();
@@ -57,7 +51,7 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		pick("termNo", "Fall 2024");
 		pickSubject("MATH - Mathematics");
 		assertEquals("MATH", search().get("subject"));
-		waitUntil(() -> findText(mainView, "No classes match this search.") != null);
+		waitForText("No classes match this search.");
 	}
 
 	@Test
@@ -88,8 +82,8 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		manager = controller.getEnrollmentManager();
 		waitUntil(() -> manager.scopingFields != null);
 		page = new EnrollmentSearchSubPage(mainView, new AbstractEnrollmentSubPage.OpenContext(new Intent()));
-		mainView.getPageManager().openPage(page);
-		waitUntil(() -> findText(mainView, "Fall 2024") != null);
+		open(page);
+		waitForText("Fall 2024");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -99,12 +93,11 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		waitUntil(() -> findText(spinner, item) != null);
 	}
 
-	/** Both subjects named Mathematics show for "math". */
 	private void pickSubject(String item) {
 		((View) mainView.findViewWithTag("subject")).performClick();
-		View list = mainView.getPageManager().getTopPage().getView();
+		View list = top().getView();
 		((EditText) list.findViewById(R.id.searchable_list_filter)).setText("math");
-		waitUntil(() -> texts(list.findViewById(R.id.searchable_list_listview)).equals(Arrays.asList("MATH - Mathematics", "MTH - Mathematics")));
+		waitUntil(() -> texts(list.findViewById(R.id.searchable_list_listview)).equals(List.of("MATH - Mathematics", "MTH - Mathematics")));
 		click(item);
 		assertEquals(item, ((TextView) mainView.findViewWithTag("subject")).getText().toString());
 	}

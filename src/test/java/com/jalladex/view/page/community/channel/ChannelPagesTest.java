@@ -1,68 +1,35 @@
 package com.jalladex.view.page.community.channel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.widget.*;
 
 import com.dub.app.wcuprod.R;
 import com.jalladex.AppTestSupport;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.paging.PageLoadListener;
-import com.jalladex.studentlifemobileapi.resource.AbstractResource;
-import com.jalladex.studentlifemobileapi.resource.CampusLink;
-import com.jalladex.studentlifemobileapi.resource.Channel;
-import com.jalladex.studentlifemobileapi.resource.ChannelMembershipRequest;
-import com.jalladex.studentlifemobileapi.resource.ChannelPost;
-import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
-import com.jalladex.studentlifemobileapi.resource.WallPost;
-import com.jalladex.studentlifemobileapi.resource.subresource.ChannelMembershipData;
-import com.jalladex.studentlifemobileapi.resource.subresource.ChannelPostAutoResponseData;
-import com.jalladex.view.page.AbstractSubPage;
+import com.jalladex.studentlifemobileapi.resource.*;
+import com.jalladex.studentlifemobileapi.resource.subresource.*;
 import com.jalladex.view.page.community.MemberProfilePage;
-import com.jalladex.view.uicomponents.uiblock.UIBChannelPostAutoResponse;
-import com.jalladex.view.uicomponents.uiblock.UIBCommunityChannelDetails;
+import com.jalladex.view.uicomponents.uiblock.*;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Vector;
+import java.util.*;
 
-/**
- * On the stand-in's data; the invitations are 602 Student Government and 603 Volunteer Network.
- */
+/** On the stand-in's data; the invitations are 602 Student Government and 603 Volunteer Network. */
 public class ChannelPagesTest extends AppTestSupport {
 
-	AbstractSubPage top() {
-		return mainView.getPageManager().getTopPage();
-	}
-
-	<T extends AbstractSubPage> T open(T page) {
-		mainView.getPageManager().openPage(page);
-		return page;
-	}
-
-	/** The first text of each row of the top page's list. */
 	List<String> rows() {
 		ListView list = top().getView().findViewById(R.id.subpage_list_listview);
-		List<String> rows = new ArrayList<>();
+		var rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
 		return rows;
 	}
@@ -96,7 +63,7 @@ public class ChannelPagesTest extends AppTestSupport {
 		waitUntil(() -> texts(mainView).containsAll(List.of("Hiking Group", "Weekend hikes around the region.", "Join")));
 		assertFalse(texts(mainView).contains("Members"));
 		click("Join");
-		waitUntil(() -> texts(mainView).contains("Saturday hike: meet at the north parking lot."));
+		waitForText("Saturday hike: meet at the north parking lot.");
 		assertEquals(View.GONE, top().getView().findViewById(R.id.subpage_channel_info_uibv).getVisibility());
 		assertTrue(texts(mainView).contains("Info"));
 	}
@@ -105,7 +72,7 @@ public class ChannelPagesTest extends AppTestSupport {
 	public void channelInfoPreviewsThreeMembersOpensTheMembersAndProfilesAndClosesOnLeaving() {
 		open(new ChannelPage(mainView, 1));
 		click("Info");
-		waitUntil(() -> texts(mainView).contains("See all"));
+		waitForText("See all");
 		assertTrue(top() instanceof ChannelInfoPage);
 		List<String> shown = texts(mainView);
 		assertEquals(List.of("Channel info", "Robotics Club", "Build and program robots with fellow students.", "Members",
@@ -131,7 +98,7 @@ public class ChannelPagesTest extends AppTestSupport {
 
 	/** The texts after the channel's name: its actions. */
 	List<String> actions(int roleType, boolean isPrivate, String pendingType, boolean displayActions) {
-		Channel channel = new Channel();
+		var channel = new Channel();
 		channel.id = 6;
 		channel.name = "Honors College";
 		channel.member_approval_required = isPrivate;
@@ -169,7 +136,7 @@ public class ChannelPagesTest extends AppTestSupport {
 
 	@Test
 	public void invitationsPageEachOnceOpenAcceptAndDeclineAndCloseWhenNoneRemain() {
-		ChannelInvitationsPage invitations = open(new ChannelInvitationsPage(mainView));
+		var invitations = open(new ChannelInvitationsPage(mainView));
 		waitUntil(() -> texts(mainView).containsAll(List.of("Student Government", "Volunteer Network")));
 		assertEquals(List.of(602, 603), ids(invitations, 1, 20));
 		assertEquals(List.of(), ids(invitations, 2, 20));
@@ -184,37 +151,34 @@ public class ChannelPagesTest extends AppTestSupport {
 		waitUntil(() -> texts(mainView).contains("Volunteer Network") && !texts(mainView).contains("Student Government"));
 		click("Volunteer Network");
 		click("Decline");
-		waitUntil(() -> texts(mainView).contains("Join"));
+		waitForText("Join");
 		activity.onBackPressed();
 		assertTrue(top() instanceof FindChannelPage);
-		open(new ChannelInvitationsPage(mainView)); // closes at once when none remain
+		open(new ChannelInvitationsPage(mainView));
 		waitUntil(() -> top() instanceof FindChannelPage);
 	}
 
 	List<Integer> ids(ChannelInvitationsPage page, int pageNumber, int countPerPage) {
-		List<Integer> ids = new ArrayList<>();
+		var ids = new ArrayList<Integer>();
 		page.loadItems(pageNumber, countPerPage, "", new PageLoadListener() {
 			@Override
-			public void onItemsLoaded(@NonNull List<? extends AbstractResource> items) {
+			public void onItemsLoaded(List<? extends AbstractResource> items) {
 				for (AbstractResource item : items) ids.add(((ChannelMembershipRequest) item).id);
 			}
 
 			@Override
-			public void onResultLoaded(@Nullable ResourcesListResource<? extends AbstractResource> result) {
+			public void onResultLoaded(ResourcesListResource<? extends AbstractResource> result) {
 			}
 		});
 		return ids;
 	}
 
-	/** The shown block whose title is the given one. */
 	UIBChannelPostAutoResponse block(String title) {
-		waitUntil(() -> findText(mainView, title) != null);
-		View view = findText(mainView, title);
+		View view = waitForText(title);
 		while (!(view instanceof UIBChannelPostAutoResponse)) view = (View) view.getParent();
 		return (UIBChannelPostAutoResponse) view;
 	}
 
-	/** Taps the block's remove button and answers the confirmation with the given button. */
 	void remove(UIBChannelPostAutoResponse block, int dialogButton) {
 		block.findViewById(R.id.uib_auto_response_remove_button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -226,7 +190,7 @@ public class ChannelPagesTest extends AppTestSupport {
 	/** On the wall of Robotics Club, which the signed-in user administers. */
 	@Test
 	public void wallShowsAutoResponsesThatOpenTheirLinkAndCanBeRemovedOnlyOnceAndOnlyWhenConfirmed() {
-		ChannelPage page = open(new ChannelPage(mainView, 1));
+		var page = open(new ChannelPage(mainView, 1));
 		UIBChannelPostAutoResponse web = block("Workshop schedule");
 		assertTrue(texts(web).contains("All maker-space workshops this term."));
 		assertTrue(texts(mainView).containsAll(List.of("Jordan Lee", "Where can I find the workshop schedule?", "Sam Carter", "Who runs the Friday session?", "Ask at the front desk")));
@@ -254,7 +218,7 @@ public class ChannelPagesTest extends AppTestSupport {
 		open(new ChannelPage(mainView, 2));
 		assertEquals(View.GONE, block("Book a study room").findViewById(R.id.uib_auto_response_remove_button).getVisibility());
 
-		ChannelPost post = new ChannelPost();
+		var post = new ChannelPost();
 		post.auto_response_data = new ChannelPostAutoResponseData();
 		post.auto_response_data.is_active = true;
 		assertFalse(shown(post)); // no link
@@ -266,7 +230,7 @@ public class ChannelPagesTest extends AppTestSupport {
 	}
 
 	boolean shown(WallPost post) {
-		UIBChannelPostAutoResponse.Params params = new UIBChannelPostAutoResponse.Params(activity).setAutoResponseInfo(post, true, true);
+		var params = new UIBChannelPostAutoResponse.Params(activity).setAutoResponseInfo(post, true, true);
 		UIBChannelPostAutoResponse block = params.createUIB(activity);
 		block.setParams(params);
 		return block.getVisibility() == View.VISIBLE;

@@ -62,26 +62,20 @@ public class WallPresenter {
 	 * The channel gives the removal permission.
 	 */
 	public void refreshWall() {
-		controller.runInBackground(new Runnable() {
-			public void run() {
-				GetRequestCallBack<Channel> channelRequest = new GetRequestCallBack<>();
-				GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
-				controller.getApiClient().getChannel(channelId, channelRequest);
-				controller.getApiClient().getChannelPosts(channelId, 1, POSTS_PER_PAGE, postsRequest);
-				Triple<Channel, Integer, String> channel = channelRequest.waitAndGetResult();
-				Triple<ResourcesListResource<ChannelPost>, Integer, String> posts = postsRequest.waitAndGetResult();
-				if (channel.getFirst() == null || posts.getFirst() == null) {
-					controller.showRequestError(channel.getFirst() == null ? channel.getSecond() : posts.getSecond());
-					return;
-				}
-				final boolean canRemove = channel.getFirst().membership_data.permission_data.can_remove_auto_response;
-				final List<ChannelPost> postList = posts.getFirst().resourcesList;
-				controller.getMainActivity().runOnUiThread(new Runnable() {
-					public void run() {
-						showPosts(postList, canRemove);
-					}
-				});
+		controller.runInBackground(() -> {
+			GetRequestCallBack<Channel> channelRequest = new GetRequestCallBack<>();
+			GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
+			controller.getApiClient().getChannel(channelId, channelRequest);
+			controller.getApiClient().getChannelPosts(channelId, 1, POSTS_PER_PAGE, postsRequest);
+			Triple<Channel, Integer, String> channel = channelRequest.waitAndGetResult();
+			Triple<ResourcesListResource<ChannelPost>, Integer, String> posts = postsRequest.waitAndGetResult();
+			if (channel.getFirst() == null || posts.getFirst() == null) {
+				controller.showRequestError(channel.getFirst() == null ? channel.getSecond() : posts.getSecond());
+				return;
 			}
+			final boolean canRemove = channel.getFirst().membership_data.permission_data.can_remove_auto_response;
+			final List<ChannelPost> postList = posts.getFirst().resourcesList;
+			controller.getMainActivity().runOnUiThread(() -> showPosts(postList, canRemove));
 		});
 	}
 
