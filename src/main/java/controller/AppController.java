@@ -93,7 +93,6 @@ public class AppController {
 		backgroundExecutor.execute(runnable);
 	}
 
-	/** Runs off the UI thread while a loading indicator shows its message. */
 	public static class LoadingTask {
 		private int messageResId = R.string.loading;
 		private Runnable task;

@@ -66,7 +66,6 @@ public abstract class AppTestSupport {
 		}
 	}
 
-	/** The texts of the shown text views (buttons included) under a view, in layout order. */
 	public static List<String> texts(View root) {
 		var texts = new ArrayList<String>();
 		if (root.getVisibility() != View.VISIBLE) return texts;

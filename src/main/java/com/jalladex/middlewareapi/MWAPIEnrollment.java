@@ -44,12 +44,10 @@ public final class MWAPIEnrollment {
 		return call(config, "campuses?institution=" + urlEncode(institution), null, Campuses.class);
 	}
 
-	/** Posts {@code searchParameters} as given: {"searchparameters":{...}}. */
 	public static Future<List<AvailableClasses>> callClassSearch(@NonNull MiddlewareConfig config, @NonNull JSONObject searchParameters) {
 		return call(config, "class_search", searchParameters.toString(), AvailableClasses.class);
 	}
 
-	/** GETs {@code path}, or POSTs {@code body} to it. */
 	private static <T> Future<List<T>> call(@NonNull MiddlewareConfig config, @NonNull String path, @Nullable String body, @NonNull Class<T> type) {
 		return ThreadPool.getExecutor().submit(() -> {
 			try {

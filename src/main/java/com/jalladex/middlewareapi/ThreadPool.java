@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The shared pool of daemon threads for the API and middleware calls and their result tasks. */
 public final class ThreadPool {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
 		Thread thread = new Thread(r, "jalladex-pool");

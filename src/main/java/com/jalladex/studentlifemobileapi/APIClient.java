@@ -56,7 +56,6 @@ public class APIClient {
 		request("GET", "channel_membership_requests/" + requestId, null, ChannelMembershipRequest.class, false, callBack);
 	}
 
-	/** The signed-in user's pending invitations. */
 	public void getChannelInvitations(GetRequestCallBack<ResourcesListResource<ChannelMembershipRequest>> callBack) {
 		request("GET", "channel_invitations", null, ChannelMembershipRequest.class, true, callBack);
 	}

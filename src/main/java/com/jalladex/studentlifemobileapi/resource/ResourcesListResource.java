@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A page of resources: {"resourcesList":[...]}. */
 public class ResourcesListResource<T> extends AbstractResource {
 	public List<T> resourcesList = new ArrayList<>();
 

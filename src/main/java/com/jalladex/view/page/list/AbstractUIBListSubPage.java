@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,13 +43,13 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 	private final List<Class<? extends AbstractUIBParams>> rowTypes;
 	private final List<AbstractUIBParams> items = new ArrayList<>();
 	private final Set<Integer> itemIds = new HashSet<>();
-	private List<AbstractUIBParams> rows = new ArrayList<>();
+	private final List<AbstractUIBParams> rows = new ArrayList<>();
 	@Nullable private SectionAdapter<AbstractUIBParams> sectionAdapter;
 	@Nullable private ItemClickListener<Object> itemClickListener;
 	@Nullable private ItemClickListener<AbstractUIBParams> paramsClickListener;
 	private EditText searchEditText;
 	private TextView emptyTextView;
-	private BaseAdapter adapter;
+	private RowsAdapter adapter;
 	private String searchQuery = "";
 	private int loadedPageCount, loadId;
 	private boolean isLoading, hasMorePages;
@@ -128,7 +128,6 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 		itemClickListener = (ItemClickListener<Object>) listener;
 	}
 
-	/** Called instead of the item click listener. */
 	public void setOnParamsClickListener(@Nullable ItemClickListener<AbstractUIBParams> listener) {
 		paramsClickListener = listener;
 	}
@@ -179,7 +178,8 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 	}
 
 	private void showRows() {
-		rows = sectionAdapter == null ? new ArrayList<>(items) : sectionAdapter.createRows(items);
+		rows.clear();
+		rows.addAll(sectionAdapter == null ? items : sectionAdapter.createRows(items));
 		adapter.notifyDataSetChanged();
 		emptyTextView.setVisibility(items.isEmpty() && !isLoading ? View.VISIBLE : View.GONE);
 	}
@@ -190,20 +190,9 @@ public abstract class AbstractUIBListSubPage extends AbstractSubPage {
 		else if (itemClickListener != null) itemClickListener.onItemClicked(AbstractUIBParams.getAssociatedObject(row), actionHandle);
 	}
 
-	private class RowsAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return rows.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return rows.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class RowsAdapter extends ArrayAdapter<AbstractUIBParams> {
+		RowsAdapter() {
+			super(context, 0, rows);
 		}
 
 		@Override
