@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 public class RERippleTouchFeedbackView {
 
-	/** The callers set backgroundColor themselves; the style preset is not read. */
 	public static class Attrs {
 		public int backgroundColor;
 

@@ -47,7 +47,6 @@ abstract class AbstractEnrollmentSubPage extends AbstractSubPage {
 		findViewById(R.id.action_header_navigation_id).setOnClickListener(backButtonClick);
 	}
 
-	/** Titles the header with the intent's banner title; its back button closes the page. */
 	void setHeaderClosingPage() {
 		setHeader(getIntent().getStringExtra("com.readyeducation.banner_title"), new TrackedClickListener(UIAction.BACK_CLOSE_BUTTON) {
 			@Override

@@ -554,8 +554,8 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 					    	selectedValue = (String)actualValue;
 					    }
 
-						Intent startIntent = getIntent();
-						// The extras are added to this page's own intent, so they stay on it.
+						Intent startIntent = new Intent(getIntent());
+						// The extras go on a copy, so they do not stay on this page's own intent.
 						startIntent.putExtra("com.readyeducation.searchablelist", new JSONArray(searchableItems).toString());
 
 						if (!StringUtils.isNullOrEmpty(bannerTitle)) {
@@ -565,7 +565,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 							startIntent.putExtra("com.readyeducation.selectedvalue", selectedValue);
 						}
 
-						openPage(new SearchableListSubPage(controller.getMainView(), new AbstractEnrollmentSubPage.OpenContext(startIntent)));
+						openPage(new SearchableListSubPage(controller.getMainView(), new AbstractEnrollmentSubPage.OpenContext(startIntent), getIntent()));
 						feedbackHook.done();
 					}
 				});
@@ -642,6 +642,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
     	
 		if ("subject".equals(schf.definition.key)) {
 			searchValue = subjectsByDescription.get(searchValue);
+			if (searchValue != null) searchValue = searchValue.replace("~~", "|"); //codes sharing the description are sent as alternatives
 			
 		} else if ("instructionMode".equals(schf.definition.key)) {
 			for (InstructionModes instmod : instructionModes) {
@@ -731,13 +732,12 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 				// up as the description, and the text before it is kept to pick one code out of a
 				// "~~"-joined entry.
 				String subjectString = subjectsByDescription.get(selectedString.trim()); //the map uses raw SubjectDescr and Subject!
-				// For a "~~" entry, the first code contained in the selected code wins.
-				// Containment is not equality, so a short code can match a longer selected one.
+				// For a "~~" entry, the code equal to the selected one wins.
 				// Without a "~~" the whole stored string is returned, "|" included.
 				if (!StringUtils.isNullOrEmpty(subjectString) && subjectString.indexOf("~~") > -1 && !StringUtils.isNullOrEmpty(selectedSubject)) { //several codes share this description: pick the one matching the selection
 					String[] subjectCodes = subjectString.split("~~");
 					for (String cd : subjectCodes) {
-						if (selectedSubject.contains(cd)) {
+						if (selectedSubject.equals(cd)) {
 							return cd;
 						}
 					}
@@ -1403,7 +1403,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	}
 	
 	private void onInstructionModesLoaded(@Nullable List<InstructionModes> result) {
-		instructionModes = result;
+		instructionModes = result != null ? result : new ArrayList<>();
 		loadingState.setLoading(false);
 		refreshUI();
 	}

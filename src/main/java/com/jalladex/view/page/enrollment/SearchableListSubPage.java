@@ -1,5 +1,6 @@
 package com.jalladex.view.page.enrollment;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -25,9 +26,11 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 	private final List<String> items = new ArrayList<>();
 	private ArrayAdapter<String> adapter;
 	private ListView listView;
+	private final Intent resultIntent;
 
-	SearchableListSubPage(@NonNull MainView mainView, @NonNull OpenContext openContext) {
+	SearchableListSubPage(@NonNull MainView mainView, @NonNull OpenContext openContext, @NonNull Intent resultIntent) {
 		super(mainView, openContext);
+		this.resultIntent = resultIntent;
 	}
 
 	@Override
@@ -56,7 +59,7 @@ class SearchableListSubPage extends AbstractEnrollmentSubPage {
 		listView = findViewById(R.id.searchable_list_listview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) -> {
-			getIntent().putExtra("newSelection", adapter.getItem(position));
+			resultIntent.putExtra("newSelection", adapter.getItem(position));
 			hideKeyboard();
 			closeSubPage();
 		});

@@ -156,7 +156,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 		bgClickableButton.setEnabled(!isNoop);
 		
 		//We set the accessibility data
-		String accessibilityDescription = context.getString(R.string.auto_response_x_accessibility_description, title + ". " + message);
+		String accessibilityDescription = context.getString(R.string.auto_response_x_accessibility_description, StringUtils.isNullOrEmpty(message) ? title : title + ". " + message);
 		
 		View accessibilityTargetView;
 		if (isNoop) {

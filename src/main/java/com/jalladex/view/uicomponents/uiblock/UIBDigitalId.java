@@ -208,10 +208,9 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     additionalInfoContainer.addUIBlockItem(activity, new UIBListEmptySection.Params(activity).setSectionHeightDip(16));
   }
 
-  /**
-   * This container is not cleared, so each call appends another footer.
-   */
   private void applyDigitalIdTimestamp(final @NonNull MainActivity activity, final @NonNull DigitalId digitalId) {
+    // Clearing first keeps repeated binds from stacking duplicate footers.
+    refreshInfoContainer.clearContent();
     // -1 marks an unknown update time; only the refresh hint is shown then.
     if (digitalId.last_updated_at_epoch != -1L) {
       refreshInfoContainer.addUIBlockItem(activity, new UIBListEmptySection.Params(activity).setSectionHeightDip(16));

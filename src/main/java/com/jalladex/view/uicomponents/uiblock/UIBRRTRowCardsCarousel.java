@@ -112,7 +112,7 @@ public class UIBRRTRowCardsCarousel extends AbstractUIB<UIBRRTRowCardsCarousel.P
 						.setCardLeftMarginDip(0)
 						.setCardBottomMarginDip(0)
 						.setCardRightMarginDip(0)
-						.setCardFixedWidthPixels(cardWidthPx)).getInflatedView(),
+						.setCardFixedWidthPixels(Math.min(cardWidthPx, cardWidthMaxPx))).getInflatedView(),
 						isFirstCardInContainer ? cardSideSpacingPx+cardsContainerPaddingLeftPx : 0,
 						isLastCardInContainer ? cardSideSpacingPx+cardsContainerPaddingRightPx : cardSideSpacingPx+cardHorizontalSpacingPx); // cardHorizontalSpacingPx to have spacing between cards when scrolling
 			

@@ -11,10 +11,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.dub.app.wcuprod.R;
 import com.jalladex.AppTestSupport;
+import com.jalladex.stubs.ApiStandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class EnrollmentSearchSubPageTest extends AppTestSupport {
@@ -76,6 +78,15 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		openSearch();
 		pick("termNo", "Fall 2025");
 		assertEquals("GRAD", search().get("acadCareer"));
+	}
+
+	@Test
+	public void aFailedInstructionModeRequestLeavesOnlyNoneToPick() throws Exception {
+		Field data = ApiStandIn.class.getDeclaredField("middleware");
+		data.setAccessible(true);
+		((JSONObject) data.get(standIn)).remove("instruction_modes");
+		openSearch();
+		assertEquals(1, ((Spinner) mainView.findViewWithTag("instructionMode")).getCount());
 	}
 
 	private void openSearch() {

@@ -60,8 +60,7 @@ public class FindChannelPage extends AbstractUIBListSubPage {
 			@Override
 			public void onItemClicked(@Nullable Channel channel, @NonNull ActionHandle dialog) {
 				// A null item comes from a row that holds no channel, so nothing opens.
-				if (channel == null) return;
-				openPage(new ChannelPage(mainView, channel.id));
+				if (channel != null) openPage(new ChannelPage(mainView, channel.id));
 				dialog.finish();
 			}
 		});
