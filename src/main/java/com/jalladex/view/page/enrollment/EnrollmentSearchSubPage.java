@@ -88,8 +88,8 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 
 	private boolean isSwsEnroll;
 	
-	EnrollmentSearchSubPage(@NonNull MainView controller, @NonNull AbstractEnrollmentSubPage.OpenContext poc) {
-		super(controller, poc);
+	EnrollmentSearchSubPage(@NonNull MainView mainView, @NonNull AbstractEnrollmentSubPage.OpenContext openContext) {
+		super(mainView, openContext);
 	}
 
 	@Override
@@ -109,10 +109,10 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// The checked id is looked up inside the group; a -1 id when the check is cleared finds no
 		// button.
-		RadioButton rb = arg0.findViewById(arg1);
+		RadioButton rb = group.findViewById(checkedId);
 		if (rb.getText() == null) {
 			return;
 		}
@@ -121,9 +121,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
         String termNo = termNoByDescription.get(termDescr);
         if (termNo != null) {
         	List<Terms> terms = enrollmentManager.getTerms();
-        	for (Terms terme : terms) {
-        		if (termNo.equals(terme.TermNo)) {
-        			enrollmentManager.selectedTerm = terme;
+        	for (Terms term : terms) {
+        		if (termNo.equals(term.TermNo)) {
+        			enrollmentManager.selectedTerm = term;
         			break;
         		}
         	}
@@ -145,9 +145,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			@Override
 			public void onResult(List<Terms> terms) {
 				if (terms != null) {
-					for (Terms terme : terms) {
-						String termDescr = terme.TermDescr;
-						termNoByDescription.put(termDescr, terme.TermNo);
+					for (Terms term : terms) {
+						String termDescr = term.TermDescr;
+						termNoByDescription.put(termDescr, term.TermNo);
 					}
 				}
 				// Loading is cleared after terms arrive even though subjects are still pending;
@@ -165,10 +165,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		
 		
     	// These flags decide whether academic careers and instruction modes are fetched at all.
-    	List<SearchField> zFilterFields = SearchField.listFrom(enrollmentManager.scopingFields);
-		this.filterFields = zFilterFields;
-		if (zFilterFields != null) {
-			for (SearchField schf : zFilterFields) {
+    	filterFields = SearchField.listFrom(enrollmentManager.scopingFields);
+		if (filterFields != null) {
+			for (SearchField schf : filterFields) {
 				if ("acadCareer".equals(schf.definition.key)) {
 					hasAcadCareerField = true;
 					
@@ -416,9 +415,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		// overwrite by description, so repeating this is harmless. Terms sharing one description
 		// keep only the last TermNo.
 		if (subjectsByDescription.isEmpty() && !terms.isEmpty()) {
-	    	for (Terms terme : terms) {
-	    		String termDescr = terme.TermDescr;
-	    		termNoByDescription.put(termDescr, terme.TermNo);
+	    	for (Terms term : terms) {
+	    		String termDescr = term.TermDescr;
+	    		termNoByDescription.put(termDescr, term.TermNo);
 	    	}
 	    }	
 
@@ -763,7 +762,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		case 5: {//check box
     		CheckBox filterCheckbox = row.findViewById(R.id.search_request_checkbox);
 			// Checkboxes always produce "true" or "false", so a checkbox field is always sent.
-			return ((filterCheckbox).isChecked()) ? "true" : "false";
+			return filterCheckbox.isChecked() ? "true" : "false";
 		}
 		
 		default:
@@ -776,13 +775,13 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	private void onFilterItemSelected(AdapterView<?> parentView, int position) {
 		 
         // Throws if the adapter returns a null item at this position.
-        String string = parentView.getItemAtPosition(position).toString();
+        String selectedItem = parentView.getItemAtPosition(position).toString();
 	    Object tag = parentView.getTag();
 	    
 	    // Choosing a college rebuilds the campus row's adapter. "All", "None" or empty clears it.
 	    // An "All" entry is added only when the college has two or more campuses.
 	    if ("college".equals(tag) && filterRowViews != null) {
-	    	if (StringUtils.isNullOrEmpty(string) || string.equalsIgnoreCase(noneValue) || string.equalsIgnoreCase(allValue)) {
+	    	if (StringUtils.isNullOrEmpty(selectedItem) || selectedItem.equalsIgnoreCase(noneValue) || selectedItem.equalsIgnoreCase(allValue)) {
 	    		//then remove campuses value!
 	    		for (View row : filterRowViews) {
 					if (row == null) {
@@ -816,7 +815,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 					break;
 				}
 				
-				List<Campuses> campuses = campusesByCollege.get(string);
+				List<Campuses> campuses = campusesByCollege.get(selectedItem);
 
 				if (campuses != null && !campuses.isEmpty()) {
 					if (campuses.size() > 1) {
@@ -830,17 +829,17 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			} //END OF ALL ROW LOOP
 	    	
 	    } else if (tag != null && tag.toString().equals("termNo")) {
-	    	if (filterRowViews == null || StringUtils.isNullOrEmpty(string)) {
+	    	if (filterRowViews == null || StringUtils.isNullOrEmpty(selectedItem)) {
 	    		return;
 	    	}
-			String termNo = termNoByDescription.get(string);
+			String termNo = termNoByDescription.get(selectedItem);
 			
 			if (!StringUtils.isNullOrEmpty(termNo)) {
 	            List<Terms> terms = enrollmentManager.getTerms();
 	        	for(int i = 0; i < terms.size(); i++ ) {
-	            	Terms termes = terms.get(i);
-	            	if (termes.TermNo.equalsIgnoreCase(termNo)) {
-	                	enrollmentManager.selectedTerm = termes;
+	            	Terms term = terms.get(i);
+	            	if (term.TermNo.equalsIgnoreCase(termNo)) {
+	                	enrollmentManager.selectedTerm = term;
                         break;
 	            	}
 	            }
@@ -994,16 +993,16 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 			int saved = 0;
             List<Terms> terms = enrollmentManager.getTerms();
 			int termIndex = 0;
-        	for(Terms termes : terms) {
-        		String termNo = termes.TermNo;
+        	for(Terms term : terms) {
+        		String termNo = term.TermNo;
         		if (!StringUtils.isNullOrEmpty(termNo) && termNo.equalsIgnoreCase(enrollmentManager.selectedTerm.TermNo)) {
         			saved = termIndex;
             		break;
         		}
 				termIndex++;
 	        }
-			for(Terms termes : terms) {
-	        	filter.adapter.add(termes.TermDescr);
+			for(Terms term : terms) {
+	        	filter.adapter.add(term.TermDescr);
 	        }
 
 			if (spinner == null) {
@@ -1091,10 +1090,10 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 		private int viewId;
 
 		// creates the fragment with the target view id as argument
-		static TimePickerFragment newInstance(int fragmentId) {
+		static TimePickerFragment newInstance(int viewId) {
 			TimePickerFragment fragment = new TimePickerFragment();
 			Bundle args = new Bundle();
-			args.putInt("viewId", fragmentId);
+			args.putInt("viewId", viewId);
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -1182,9 +1181,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
         String termString = null;
 		String userSelectedCareer = null;
 	    try {
-			String enroll = enrollmentManager.getInstitution();
-	    	if (!StringUtils.isNullOrEmpty(enroll)) {
-	    		parameters.put("institution", enroll);
+			String institution = enrollmentManager.getInstitution();
+	    	if (!StringUtils.isNullOrEmpty(institution)) {
+	    		parameters.put("institution", institution);
 	    	}
 	    	
 	    	Terms term = enrollmentManager.selectedTerm;
@@ -1296,9 +1295,9 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	    // unchanged.
 	    if (!StringUtils.isNullOrEmpty(termString)) {
         	List<Terms> terms = enrollmentManager.getTerms();
-	    	for (Terms termes : terms) {
-              if (termString.equals(termes.TermNo)) {
-	            	enrollmentManager.selectedTerm = termes;
+	    	for (Terms term : terms) {
+              if (termString.equals(term.TermNo)) {
+	            	enrollmentManager.selectedTerm = term;
 	            	break;
 	           	}
 	    	}
@@ -1322,9 +1321,7 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 
 		AnalyticsContext contextWhereRequestStarted = getAnalyticsCurrentContext();
 		
-		AbstractEnrollmentSubPage.OpenContext subPageOpenContext3 = new AbstractEnrollmentSubPage.OpenContext(intent);
-		AvailableClassListSubPage classListPage = new AvailableClassListSubPage(controller.getMainView(), subPageOpenContext3);
-		openPage(classListPage);
+		openPage(new AvailableClassListSubPage(controller.getMainView(), new AbstractEnrollmentSubPage.OpenContext(intent)));
 		
 		AnalyticsTracker.trackEvent(controller.getMainActivity(), contextWhereRequestStarted, UIAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
 	}
@@ -1378,14 +1375,14 @@ class EnrollmentSearchSubPage extends AbstractEnrollmentSubPage implements Radio
 	 * Academic careers are requested for every term up front, so the acadCareer lookups can find
 	 * them for any term chosen later.
 	 */
-	private void loadSubjectsForTerms(@NonNull List<Terms> terms, Future<List<ClassSubjects>> checkFuture) {
+	private void loadSubjectsForTerms(@NonNull List<Terms> terms, Future<List<ClassSubjects>> subjectsFuture) {
 		if (hasAcadCareerField)  {
 			for (Terms term : terms) {
 				enrollmentManager.loadAcadCareers(term.TermNo);
 			}
 		}
 
-		AbstractEnrollmentSubPage.FutureResultTask<List<ClassSubjects>> task = new AbstractEnrollmentSubPage.FutureResultTask<>(checkFuture, new ResultCallback<List<ClassSubjects>>() {
+		AbstractEnrollmentSubPage.FutureResultTask<List<ClassSubjects>> task = new AbstractEnrollmentSubPage.FutureResultTask<>(subjectsFuture, new ResultCallback<List<ClassSubjects>>() {
 			@Override public void onResult(List<ClassSubjects> result) {
 				// onSubjectsLoaded may start the instruction-mode task, which sets loading to true
 				// in onBegin. The false set right after this call can therefore come before that

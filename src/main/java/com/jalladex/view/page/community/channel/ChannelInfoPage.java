@@ -63,7 +63,7 @@ public class ChannelInfoPage extends AbstractSubPage {
 
 	@Override
 	public void initComponents(View interfaceView) {
-		channelDetailsView = (UIBVCommunityChannelDetails) interfaceView.findViewById(R.id.subpage_channel_info_channel_details_uibv);
+		channelDetailsView = interfaceView.findViewById(R.id.subpage_channel_info_channel_details_uibv);
 	}
 
 	/**

@@ -123,14 +123,14 @@ public class ChannelInvitationsPage extends AbstractResourceListSubPage {
 	//================================================================
 	
 	@Override
-	protected void loadItems(int pageCountToLoad, int countPerPage, @NonNull String searchText, @NonNull PageLoadListener listener) {
+	protected void loadItems(int pageNumber, int countPerPage, @NonNull String searchText, @NonNull PageLoadListener listener) {
 		// Invitations are already held in memory, so paging slices this list instead of calling
 		// the API.
 		List<ChannelMembershipRequest> fullItemsForCurrentAccount = controller.getModel().getCommunityModel().getChannelInvitations();
 		if (closeIfEmpty(fullItemsForCurrentAccount)) return;
 
 		List<ChannelMembershipRequest> items = new ArrayList<>();
-		int start = (pageCountToLoad - 1) * countPerPage; //Convert the 1-based page to the list index of its first item
+		int start = (pageNumber - 1) * countPerPage; //Convert the 1-based page to the list index of its first item
 		int i = start;
 		int max = start + countPerPage - 1;
 		// The loop is bounded by i through the break, not by start; it copies indexes

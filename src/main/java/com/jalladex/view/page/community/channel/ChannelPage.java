@@ -13,7 +13,6 @@ import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.ChannelMembershipRequest;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.ResultCallback;
-import com.jalladex.utils.tuple.Pair;
 import com.jalladex.utils.tuple.Triple;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.AbstractSubPage;
@@ -124,7 +123,7 @@ public class ChannelPage extends AbstractSubPage implements WallIdProvider {
 	
 	@Override
 	protected void initComponents(View interfaceView) {
-		channelDetailsView = (UIBVCommunityChannelDetails) interfaceView.findViewById(R.id.subpage_channel_info_uibv);
+		channelDetailsView = interfaceView.findViewById(R.id.subpage_channel_info_uibv);
 		wallContentView = interfaceView.findViewById(R.id.subpage_channel_wall_content);
 		wallPresenter = new WallPresenter(controller, mainView, this, wallContentView);
 		wallPresenter.setTopOffsetDip(48);
@@ -152,7 +151,7 @@ public class ChannelPage extends AbstractSubPage implements WallIdProvider {
 	public void viewAdded() {
 		super.viewAdded();
 		// Clears any pending community selection once this page is shown.
-		controller.getModel().getCommunityModel().setPendingSelection((Pair) null);
+		controller.getModel().getCommunityModel().setPendingSelection(null);
 		refreshUI();
 	}
 	
@@ -173,7 +172,7 @@ public class ChannelPage extends AbstractSubPage implements WallIdProvider {
 	}
 	
 	@Override
-	protected void actionInfoButton(@NonNull ActionHandle uiAdapterItemIn) {
+	protected void actionInfoButton(@NonNull ActionHandle actionHandle) {
 		if (channel != null) {
 			openPage(new ChannelInfoPage(mainView, channelId) {
 				@Override
@@ -182,7 +181,7 @@ public class ChannelPage extends AbstractSubPage implements WallIdProvider {
 				}
 			});
 		}
-		uiAdapterItemIn.finish();
+		actionHandle.finish();
 	}
 	
 }

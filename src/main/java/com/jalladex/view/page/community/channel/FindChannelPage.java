@@ -109,8 +109,8 @@ public class FindChannelPage extends AbstractUIBListSubPage {
 		return new UIBSectionAdapter<AbstractUIBParams>(controller.getMainActivity()) {
 			@Override @NonNull
 			public String getSectionKey(@Nullable AbstractUIBParams item) {
-				Channel channeld = (Channel) AbstractUIBParams.getAssociatedObject(item);
-				if (channeld != null && channeld.member_approval_required) return "private";
+				Channel channel = (Channel) AbstractUIBParams.getAssociatedObject(item);
+				if (channel != null && channel.member_approval_required) return "private";
 				return "public";
 			}
 			
