@@ -19,18 +19,21 @@ import com.jalladex.studentlifemobileapi.resource.School;
 import com.jalladex.studentlifemobileapi.resource.subresource.DigitalIdField;
 import com.jalladex.utils.RETimeFormatter;
 
+import accessibility.AccessibilityUtils;
+
+import controller.AppController;
+
 import d6.g_2;
 
-import e5.k_2;
+import f6.StringUtils;
 
 import h8.e_2;
 
 import java.util.List;
 
-import o4.a_2;
-import o4.b_2;
+import o4.ImageSources;
 
-import p4.c_2;
+import util.AndroidUtils;
 
 /**
  * UI block showing a digital ID card: school title or logo, holder name, optional birth date,
@@ -87,7 +90,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     super.applyParams(params);
     
     // Without a controller nothing can be laid out, so the block keeps whatever it showed before.
-    final k_2 controller = k_2.F(context);
+    final AppController controller = AppController.getInstance(context);
     if (controller == null) {return;}
     
     final DigitalId digitalId = params.digitalId;
@@ -96,13 +99,13 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     
     applyBaseLayout  (controller);
     applySchoolData  (controller);
-    applyDigitalId   (controller.U(),  digitalId);
+    applyDigitalId   (controller.getMainActivity(),  digitalId);
   }
   
-  @UiThread private void applyBaseLayout(final @NonNull k_2 controller) {
+  @UiThread private void applyBaseLayout(final @NonNull AppController controller) {
     // Both containers take the shorter screen side as width, so the card keeps the same width in
     // portrait and landscape.
-    final int minScreenSize = Math.min(b_2.a0(controller.U()), b_2.Z(controller.U()));
+    final int minScreenSize = Math.min(AndroidUtils.a0(controller.getMainActivity()), AndroidUtils.Z(controller.getMainActivity()));
     final ViewGroup.LayoutParams titlesContainerLayoutParams = titlesContainer.getLayoutParams();
     // Layout params can be null before the view is attached; the width is then left as the layout
     // defines it.
@@ -115,7 +118,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     }
   }
   
-  @UiThread private void applySchoolData(final @NonNull k_2 controller) {
+  @UiThread private void applySchoolData(final @NonNull AppController controller) {
     coloredBackgroundView.setBackgroundColor(q4.a_2.l(context));
     
     final g_2 mainSchoolState = controller.W().d();
@@ -128,7 +131,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     
     // With no logo URL the school short name is shown as text; otherwise the logo is loaded and
     // the short name is used as its accessibility text.
-    if (f6.k_2.T(logoUrl)) {
+    if (StringUtils.isEmptyString(logoUrl)) {
       titleTextView .setVisibility(View.VISIBLE);
       titleImageView.setVisibility(View.GONE);
       titleTextView .setText(shortName);
@@ -138,7 +141,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     } else {
       titleTextView.setVisibility(View.GONE);
       titleImageView.setVisibility(View.VISIBLE);
-      c_2.m(titleImageView, shortName);
+      AccessibilityUtils.setContentDescription(titleImageView, shortName);
       titleImageView.setBitmapUrl(controller.C().g(logoUrl));
     }
   }
@@ -146,7 +149,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
   private void applyDigitalId(final @NonNull MainActivity activity, final @NonNull DigitalId digitalId) {
     // Name parts are joined as they are, so a null part appears literally as "null".
     nameTextView.setText(digitalId.firstname + " " + digitalId.lastname);
-    if (f6.k_2.U(digitalId.birthdate)) {
+    if (StringUtils.isBlankString(digitalId.birthdate)) {
       dobLabelTextView.setVisibility(View.GONE);
       dobValueTextView.setVisibility(View.GONE);
     } else {
@@ -158,14 +161,14 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     // Picture side is a third of the shorter screen side, capped at 120 dp; for example a 1080 px
     // short side gives 360 px, capped by 120 dp converted to pixels.
     final int pictureSize = Math.round(Math.min(
-        Math.min(b_2.a0(activity), b_2.Z(activity)) / 3,
-        b_2.q(context, 120f))
+        Math.min(AndroidUtils.a0(activity), AndroidUtils.Z(activity)) / 3,
+        AndroidUtils.dipToPixels(context, 120f))
     );
     // These are the picture's own layout params, assumed non-null here.
     final ViewGroup.LayoutParams mainContainerLayoutParams = pictureImageView.getLayoutParams();
     mainContainerLayoutParams.width  = pictureSize;
     mainContainerLayoutParams.height = pictureSize;
-    pictureImageView.setImage(new a_2.d_2(e_2.t_2.h(digitalId)));
+    pictureImageView.setImage(new ImageSources.ImageSource(e_2.t_2.h(digitalId)));
     
     applyDigitalIdFields   (activity,  digitalId);
     applyDigitalIdTimestamp(activity,  digitalId);
@@ -221,7 +224,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
       );
     }
     refreshInfoContainer.addUIBlockItem(activity, new UIBListEmptySection.Params(activity).setSectionHeightDip(8));
-    refreshInfoContainer.addUIBlockItem(activity, new UIBDescription.Params(activity).setTextResId(R.string.digital_id_refresh_hint_text).setTextColor(b_2.I(activity, R.color.gray)).setBackgroundColor(Color.TRANSPARENT));
+    refreshInfoContainer.addUIBlockItem(activity, new UIBDescription.Params(activity).setTextResId(R.string.digital_id_refresh_hint_text).setTextColor(AndroidUtils.getColor(activity, R.color.gray)).setBackgroundColor(Color.TRANSPARENT));
     refreshInfoContainer.addUIBlockItem(activity, new UIBListEmptySection.Params(activity).setSectionHeightDip(24));
   }
   

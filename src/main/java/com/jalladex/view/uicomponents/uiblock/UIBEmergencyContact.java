@@ -9,16 +9,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dub.app.wcuprod.R;
-import com.jalladex.androidutils.view.listeners.b_2;
-import com.jalladex.androidutils.view.listeners.i_2;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.studentlifemobileapi.resource.CampusService;
 
-import e5.k_2;
+import accessibility.AccessibilityUtils;
+
+import analytics.UIAction;
+
+import controller.AppController;
+
+import f6.StringUtils;
 
 import h6.a_2;
 
-import k5.c_2;
-
+import o4.ImageSources;
 import o4.e_2;
 
 /**
@@ -53,7 +58,7 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
       callButtonContainer.setVisibility(View.GONE);
     } else {
       imageRowItem.setParams(new UIBImageRowItem.Params(context)
-        .setImage(new o4.a_2.d_2(campusService.logo_url))
+        .setImage(new ImageSources.ImageSource(campusService.logo_url))
         .setImageGravity(Gravity.TOP)
         .setTargetImageDimensionDip(48)
         .setImageMarginLeftDip  (16)
@@ -73,7 +78,7 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
       imageRowItem.setVisibility(View.VISIBLE);
       
       // Without a phone number there is nothing to call, so the button is hidden.
-      if (f6.k_2.U(campusService.phone)) {
+      if (StringUtils.isBlankString(campusService.phone)) {
         callButtonContainer.setVisibility(View.GONE);
       } else {
         applyPhoneNumberToCallButton(campusService.id, campusService.phone);
@@ -84,16 +89,16 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
   
   private void applyPhoneNumberToCallButton(final long campusServiceId, final @NonNull String phoneNumber) {
     // Without a controller the button keeps its old listener and text.
-    final k_2 controller = k_2.F(context);
+    final AppController controller = AppController.getInstance(context);
     if (controller == null) {return;}
     
-    callButton.setOnClickListener(new b_2(c_2.CALL_EMERGENCY_CONTACT_BUTTON) { @Override public void onClickImpl(final View view, final @NonNull i_2 clickInfo) {
+    callButton.setOnClickListener(new TrackedClickListener(UIAction.CALL_EMERGENCY_CONTACT_BUTTON) { @Override public void onClickImpl(final View view, final @NonNull ClickCallback clickInfo) {
       controller.O0(phoneNumber);
       // Reports the service id with the click event.
-      clickInfo.d(campusServiceId);
+      clickInfo.report(campusServiceId);
     }});
-    callButton.setText(controller.U().getString(R.string.call_caps) + " " + phoneNumber);
-    setCallButtonAccessibilityText(controller.U(), phoneNumber, callButton);
+    callButton.setText(controller.getMainActivity().getString(R.string.call_caps) + " " + phoneNumber);
+    setCallButtonAccessibilityText(controller.getMainActivity(), phoneNumber, callButton);
   }
 
   /**
@@ -102,7 +107,7 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
    */
   private static void setCallButtonAccessibilityText(final @NonNull Context context, final @NonNull String phonenumber, final @Nullable View view) {
     //For accesibility, we need to separate the phonenumber digits, to have them spoken by Talkback like individual numbers.
-    if (view != null && p4.c_2.j()) {
+    if (view != null && AccessibilityUtils.isAccessibilityEnabled()) {
       final StringBuilder sb = new StringBuilder();
       
       for (int i = 0; i < phonenumber.length(); i++) {
@@ -112,7 +117,7 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
       // The trailing comma adds a pause before the rest of the sentence.
       sb.append(", ");
       
-      p4.c_2.m(view, context.getString(R.string.action_call_x, sb.toString()));
+      AccessibilityUtils.setContentDescription(view, context.getString(R.string.action_call_x, sb.toString()));
     }
   }
   

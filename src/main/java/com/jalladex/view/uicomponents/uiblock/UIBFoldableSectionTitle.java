@@ -13,7 +13,9 @@ import com.dub.app.wcuprod.R;
 
 import n4.b_2;
 
-import o4.a_2;
+import o4.ImageSources;
+
+import util.AndroidUtils;
 
 /**
  * Section title row with an optional fold arrow and an item count.
@@ -43,18 +45,18 @@ public class UIBFoldableSectionTitle extends AbstractUIB<UIBFoldableSectionTitle
     // The hint carries a text built from the count for the title view.
     titleTextView.setHint(b_2.d(context, params.count));
     
-    final Boolean foldedState_ = params.foldedState;
+    final Boolean foldedState = params.foldedState;
     // Null means the section is not foldable, so no arrow is shown at all.
-    if (foldedState_ == null) {
+    if (foldedState == null) {
       stateIcon.setVisibility(View.GONE);
     } else {
       // True shows the collapsed arrow, false the expanded one.
-      a_2.f(context, stateIcon, foldedState_? R.drawable.ic_section_collapsed : R.drawable.ic_section_expanded);
+      ImageSources.f(context, stateIcon, foldedState ? R.drawable.ic_section_collapsed : R.drawable.ic_section_expanded);
       stateIcon.setVisibility(View.VISIBLE);
     }
     
     // Count is shown by a shared helper; zero is the default when unset.
-    o4.b_2.s1(countTextView, params.count);
+    AndroidUtils.s1(countTextView, params.count);
   }
   
   public static final class Params extends AbstractUIBParams<UIBFoldableSectionTitle> {

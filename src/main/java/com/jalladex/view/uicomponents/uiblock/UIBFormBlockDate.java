@@ -9,21 +9,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dub.app.wcuprod.R;
-import com.jalladex.androidutils.view.listeners.b_2;
-import com.jalladex.androidutils.view.listeners.i_2;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.androidutils.view.uicomponents.REButton;
 import com.jalladex.studentlifemobileapi.resource.FormBlock;
 import com.jalladex.studentlifemobileapi.resource.FormBlockResponse;
 import com.jalladex.utils.RETimeFormatter;
 
-import e5.k_2;
+import analytics.UIAction;
 
+import controller.AppController;
+
+import f6.StringUtils;
 import f6.a_2;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import k5.c_2;
+import util.AndroidUtils;
 
 /**
  * Form block for choosing a single date, with a button to clear it.
@@ -44,30 +47,30 @@ public class UIBFormBlockDate extends AbstractUIBFormBlock<UIBFormBlockDate.Para
     clearDateButton  = v.findViewById(R.id.ui_block_form_block_date_clear_date_button);
     
     // The select date button
-    selectDateButton.setOnClickListener(new b_2(c_2.DATE_SELECTION_DAY_BUTTON) { @Override public void onClickImpl(final View v, final @NonNull i_2 clickInfo) {
-      final k_2 controller = k_2.F(context);
+    selectDateButton.setOnClickListener(new TrackedClickListener(UIAction.DATE_SELECTION_DAY_BUTTON) { @Override public void onClickImpl(final View v, final @NonNull ClickCallback clickInfo) {
+      final AppController controller = AppController.getInstance(context);
       if (controller == null) {return;}
       
       // The picker opens on the current choice, or on its default when none is chosen.
       final GregorianCalendar initialDate = (currentlySelectedDate == null)? null : currentlySelectedDate.g();
       
-      o4.b_2.W0(controller.U(), initialDate, new DatePickerDialog.OnDateSetListener() { @Override public void onDateSet(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
+      AndroidUtils.W0(controller.getMainActivity(), initialDate, new DatePickerDialog.OnDateSetListener() { @Override public void onDateSet(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
         setSelectedDate(RETimeFormatter.c_2.f(year, monthOfYear, dayOfMonth));
       }});
-      clickInfo.a();
+      clickInfo.done();
     }});
     
     // The "clear date" button
-    clearDateButton.setOnClickListener(new b_2(c_2.DATE_SELECTION_CLEAR_BUTTON) { @Override public void onClickImpl(final View v, final @NonNull i_2 clickInfo) {
+    clearDateButton.setOnClickListener(new TrackedClickListener(UIAction.DATE_SELECTION_CLEAR_BUTTON) { @Override public void onClickImpl(final View v, final @NonNull ClickCallback clickInfo) {
       setSelectedDate(null);
-      clickInfo.a();
+      clickInfo.done();
     }});
     
     // Starts with no date so the button text and clear button begin consistent.
     setSelectedDate(null);
   }
 
-  @Override protected void applyFormBlockImpl(final @NonNull k_2 controller, final @NonNull FormBlock formBlock) {
+  @Override protected void applyFormBlockImpl(final @NonNull AppController controller, final @NonNull FormBlock formBlock) {
     // Nothing to do
   }
   
@@ -104,7 +107,7 @@ public class UIBFormBlockDate extends AbstractUIBFormBlock<UIBFormBlockDate.Para
     // Only the day is kept; time and zone are reset so the answer is the same whatever the picked
     // calendar held.
     cal.clear();
-    cal.setTimeZone(f6.k_2.L());
+    cal.setTimeZone(StringUtils.L());
     cal.set(Calendar.YEAR, year);
     cal.set(Calendar.MONTH, month);
     cal.set(Calendar.DAY_OF_MONTH, day);

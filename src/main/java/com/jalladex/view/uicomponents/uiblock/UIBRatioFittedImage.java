@@ -11,17 +11,23 @@ import androidx.annotation.Nullable;
 
 import com.dub.app.wcuprod.R;
 import com.jalladex.androidutils.view.DisplayRatioFittedFrameLayout;
-import com.jalladex.androidutils.view.listeners.i_2;
+import com.jalladex.androidutils.view.listeners.ClickCallback;
+import com.jalladex.androidutils.view.listeners.TrackedClickListener;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
+import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.page.generic.f_2;
 
-import f6.k_2;
+import accessibility.AccessibilityUtils;
 
-import k6.b_2;
+import analytics.UIAction;
 
-import o4.a_2.d_2;
+import controller.AppController;
 
-import p4.c_2;
+import f6.StringUtils;
+
+import o4.ImageSources.ImageSource;
+
+import util.AndroidUtils;
 
 public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params> {
 
@@ -47,35 +53,35 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 	protected void applyParams(@NonNull Params params) {
 		super.applyParams(params);
 
-		d_2 largePrez = params.images == null ? null : params.images.a(); //Image displayed in the block
+		ImageSource displayedImage = params.images == null ? null : params.images.getFirst(); //Image displayed in the block
 
 		imageViewContainer.setDisplayRatio(params.displayRatio);
 
 		// A missing description falls back to the generic image string, so the container always
 		// gets a description and the full-screen page gets the same one.
-		String fullImageAccessibilityCD = k_2.U(params.accessibilityCD) ? context.getString(R.string.image) : params.accessibilityCD;
-		c_2.m(imageViewContainer, fullImageAccessibilityCD);
+		String fullImageAccessibilityCD = StringUtils.isBlankString(params.accessibilityCD) ? context.getString(R.string.image) : params.accessibilityCD;
+		AccessibilityUtils.setContentDescription(imageViewContainer, fullImageAccessibilityCD);
 
-		imageView.setImage(largePrez);
+		imageView.setImage(displayedImage);
 		applyImageAlignment(params);
 		applyImagePadding  (params);
 
-		d_2 fullScreenUrlImage = params.images == null ? null : params.images.b(); //Image opened full-screen on click
+		ImageSource fullScreenUrlImage = params.images == null ? null : params.images.getSecond(); //Image opened full-screen on click
 
 		// A caller's own click listener takes priority; the full-screen viewer is wired only when
 		// none is given and the full-screen image has a usable URL.
-		if (params.onClickListener == null && fullScreenUrlImage != null && !k_2.T(fullScreenUrlImage.a)) {
-			setOnClickListener(new com.jalladex.androidutils.view.listeners.b_2(k5.c_2.IMAGE_FULLSCREEN_CLICK) {
+		if (params.onClickListener == null && fullScreenUrlImage != null && !StringUtils.isEmptyString(fullScreenUrlImage.a)) {
+			setOnClickListener(new TrackedClickListener(UIAction.IMAGE_FULLSCREEN_CLICK) {
 				@Override
-				public void onClickImpl(View v, @NonNull i_2 onActionEndCallback) {
-					e5.k_2 app = e5.k_2.F(UIBRatioFittedImage.this.context);
+				public void onClickImpl(View v, @NonNull ClickCallback onActionEndCallback) {
+					AppController app = AppController.getInstance(UIBRatioFittedImage.this.context);
 					if (app != null) {
 						app.V().o(new f_2(app.V(), fullScreenUrlImage.a, fullImageAccessibilityCD));
 					}
 
 					// The action end callback runs even when no app instance is found, so the
 					// click always completes.
-					onActionEndCallback.a();
+					onActionEndCallback.done();
 				}
 			});	
 		}
@@ -112,7 +118,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 
 	public static class Params extends AbstractUIBParams<UIBRatioFittedImage> {
 		@Nullable
-		private b_2<d_2,d_2> images; //First is displayed, second is sent to full-screen on click
+		private Pair<ImageSource,ImageSource> images; //First is displayed, second is sent to full-screen on click
 
 		/**
 		 * Images are centered unless an alignment is set; the margins default to zero.
@@ -136,7 +142,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 		 * non-null entries. Both null clears it, and the block then shows no image and gets no
 		 * full-screen click.
 		 */
-		public Params setImages(@Nullable d_2 image, @Nullable d_2 fullScreenUrlImage) {
+		public Params setImages(@Nullable ImageSource image, @Nullable ImageSource fullScreenUrlImage) {
 			if (image == null && fullScreenUrlImage == null) {
 				this.images = null;
 			} else {
@@ -146,7 +152,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 				if (fullScreenUrlImage == null) {
 					fullScreenUrlImage = image;
 				}
-				this.images = new b_2<>(image, fullScreenUrlImage);
+				this.images = new Pair<>(image, fullScreenUrlImage);
 			}
 
 			return this;
@@ -161,19 +167,19 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 		//Padding Dip
 		public Params setImagePaddingLeftDip(int dip) {
 			// The dip value is converted to pixels and rounded to the nearest whole pixel.
-			this.paddingLeftPixels = Math.round(o4.b_2.q(context, dip));
+			this.paddingLeftPixels = Math.round(AndroidUtils.dipToPixels(context, dip));
 			return this;
 		}
 		public Params setImagePaddingRightDip(int dip) {
-			this.paddingRightPixels = Math.round(o4.b_2.q(context, dip));
+			this.paddingRightPixels = Math.round(AndroidUtils.dipToPixels(context, dip));
 			return this;
 		}
 		public Params setImagePaddingTopDip(int dip) {
-			this.paddingTopPixels = Math.round(o4.b_2.q(context, dip));
+			this.paddingTopPixels = Math.round(AndroidUtils.dipToPixels(context, dip));
 			return this;
 		}
 		public Params setImagePaddingBottomDip(int dip) {
-			this.paddingBottomPixels = Math.round(o4.b_2.q(context, dip));
+			this.paddingBottomPixels = Math.round(AndroidUtils.dipToPixels(context, dip));
 			return this;
 		}
 
