@@ -65,7 +65,7 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 		mainView.getPageManager().closeTopPage();
 		pick("acadCareer", "Graduate");
 		pick("instructionMode", "Online");
-		((View) mainView.findViewWithTag("openOnly")).performClick();
+		mainView.findViewWithTag("openOnly").performClick();
 		JSONObject parameters = search();
 		assertEquals("GRAD OL Y", parameters.get("acadCareer") + " " + parameters.get("instructionMode") + " " + parameters.get("openOnly"));
 	}
@@ -105,7 +105,7 @@ public class EnrollmentSearchSubPageTest extends AppTestSupport {
 	}
 
 	private void pickSubject(String item) {
-		((View) mainView.findViewWithTag("subject")).performClick();
+		mainView.findViewWithTag("subject").performClick();
 		View list = top().getView();
 		((EditText) list.findViewById(R.id.searchable_list_filter)).setText("math");
 		waitUntil(() -> texts(list.findViewById(R.id.searchable_list_listview)).equals(List.of("MATH - Mathematics", "MTH - Mathematics")));

@@ -72,12 +72,12 @@ public class ChannelInvitationsPage extends AbstractResourceListSubPage {
 		
 		setOnItemClickListener(new ItemClickListener<ChannelMembershipRequest>() {
 			@Override
-			public void onItemClicked(@Nullable ChannelMembershipRequest item, @NonNull ActionHandle dialog) {
+			public void onItemClicked(@Nullable ChannelMembershipRequest item, @NonNull ActionHandle actionHandle) {
 				if (item == null) return;
 				// Opens the invited channel; ChannelPage shows the join or decline actions for
 				// non-members.
 				openPage(new ChannelPage(mainView, item.channel_id));
-				dialog.finish();
+				actionHandle.finish();
 			}
 		});
 	}

@@ -68,12 +68,12 @@ public class ChannelMembersPage extends AbstractUIBListSubPage {
 		
 		setOnParamsClickListener(new ItemClickListener<AbstractUIBParams>() {
 			@Override
-			public void onItemClicked(@Nullable AbstractUIBParams item, @NonNull ActionHandle dialog) {
+			public void onItemClicked(@Nullable AbstractUIBParams item, @NonNull ActionHandle actionHandle) {
 				// The row params carry the ChannelMember as their associated object, set in
 				// createMemberRowParams().
 				ChannelMember member = (ChannelMember) AbstractUIBParams.getAssociatedObject(item);
 				openMemberProfile(mainView, member);
-				dialog.finish();
+				actionHandle.finish();
 			}
 		});
 	}

@@ -58,10 +58,10 @@ public class FindChannelPage extends AbstractUIBListSubPage {
 		
 		setOnItemClickListener(new ItemClickListener<Channel>() {
 			@Override
-			public void onItemClicked(@Nullable Channel channel, @NonNull ActionHandle dialog) {
+			public void onItemClicked(@Nullable Channel channel, @NonNull ActionHandle actionHandle) {
 				// A null item comes from a row that holds no channel, so nothing opens.
 				if (channel != null) openPage(new ChannelPage(mainView, channel.id));
-				dialog.finish();
+				actionHandle.finish();
 			}
 		});
 	}

@@ -6,5 +6,5 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.listeners.ActionHandle;
 
 public interface ItemClickListener<T> {
-	void onItemClicked(@Nullable T item, @NonNull ActionHandle dialog);
+	void onItemClicked(@Nullable T item, @NonNull ActionHandle actionHandle);
 }

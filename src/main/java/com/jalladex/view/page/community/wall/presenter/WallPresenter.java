@@ -67,14 +67,14 @@ public class WallPresenter {
 			GetRequestCallBack<ResourcesListResource<ChannelPost>> postsRequest = new GetRequestCallBack<>();
 			controller.getApiClient().getChannel(channelId, channelRequest);
 			controller.getApiClient().getChannelPosts(channelId, 1, POSTS_PER_PAGE, postsRequest);
-			Triple<Channel, Integer, String> channel = channelRequest.waitAndGetResult();
-			Triple<ResourcesListResource<ChannelPost>, Integer, String> posts = postsRequest.waitAndGetResult();
-			if (channel.getFirst() == null || posts.getFirst() == null) {
-				controller.showRequestError(channel.getFirst() == null ? channel.getSecond() : posts.getSecond());
+			Triple<Channel, Integer, String> channelResult = channelRequest.waitAndGetResult();
+			Triple<ResourcesListResource<ChannelPost>, Integer, String> postsResult = postsRequest.waitAndGetResult();
+			if (channelResult.getFirst() == null || postsResult.getFirst() == null) {
+				controller.showRequestError(channelResult.getFirst() == null ? channelResult.getSecond() : postsResult.getSecond());
 				return;
 			}
-			final boolean canRemove = channel.getFirst().membership_data.permission_data.can_remove_auto_response;
-			final List<ChannelPost> postList = posts.getFirst().resourcesList;
+			final boolean canRemove = channelResult.getFirst().membership_data.permission_data.can_remove_auto_response;
+			final List<ChannelPost> postList = postsResult.getFirst().resourcesList;
 			controller.getMainActivity().runOnUiThread(() -> showPosts(postList, canRemove));
 		});
 	}
