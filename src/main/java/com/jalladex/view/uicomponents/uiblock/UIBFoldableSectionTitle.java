@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 
 import com.dub.app.wcuprod.R;
 
-import n4.b_2;
+import n4.RowLayoutUtils;
 
 import o4.ImageSources;
 
@@ -43,7 +43,7 @@ public class UIBFoldableSectionTitle extends AbstractUIB<UIBFoldableSectionTitle
     AbstractUIB.setTextViewText(titleTextView, params.titleTextResId, params.titleText);
     titleTextView.setAllCaps(params.titleAllCaps);
     // The hint carries a text built from the count for the title view.
-    titleTextView.setHint(b_2.d(context, params.count));
+    titleTextView.setHint(RowLayoutUtils.d(context, params.count));
     
     final Boolean foldedState = params.foldedState;
     // Null means the section is not foldable, so no arrow is shown at all.

@@ -13,7 +13,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.RRTRow;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowAbstractContent;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowYoutubeVideoContent;
 
-import n4.b_2;
+import n4.RowLayoutUtils;
 
 /**
  * Block that shows one RRT row as an embedded YouTube player, taking the video id, alignment and
@@ -53,7 +53,7 @@ public class UIBRRTRowYoutubeVideo extends AbstractUIB<UIBRRTRowYoutubeVideo.Par
 		
 		videoPlayerUIBV.setParams(new UIBYoutubePlayer.Params(context)
 				.setVideoId(rrtRowYoutubeVideoContent.video_id)
-				.setVideoAlignment(b_2.c(videoRRTRow))
+				.setVideoAlignment(RowLayoutUtils.getGravity(videoRRTRow))
 				.setPaddingTopDip(videoRRTRow.padding_top)
 				.setPaddingLeftDip(videoRRTRow.padding_left)
 				.setPaddingBottomDip(videoRRTRow.padding_bottom)
